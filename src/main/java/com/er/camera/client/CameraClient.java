@@ -135,7 +135,7 @@ public final class CameraClient {
       prepareView();
       // Outside fallback mode a cached vanilla camera is dropped, so api() fetches the native one
       // again.
-      if(active()){ if(fallback()){VanillaCamera.INSTANCE.ensure();beforeNative(VanillaCamera.INSTANCE);VanillaCamera.INSTANCE.tick();} else if(api()==VanillaCamera.INSTANCE)api=null; }
+      if(active()){ if(fallback()){VanillaCamera.INSTANCE.ensure();beforeNative(VanillaCamera.INSTANCE);VanillaCamera.INSTANCE.tick();VanillaCamera.INSTANCE.movement();} else if(api()==VanillaCamera.INSTANCE)api=null; }
       if(inputAllowed){
          if(optionsClicks>0)m.setScreen(new CameraOptionsScreen(null)); else if(active()){
             for(int i=0;i<nearClicks;i++)zoom(-1); for(int i=0;i<farClicks;i++)zoom(1);

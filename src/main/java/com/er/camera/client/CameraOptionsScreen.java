@@ -23,7 +23,7 @@ public final class CameraOptionsScreen extends Screen {
     }
 
     /**
-     * Rows here are 26 apart rather than 25. Row 4 ends at y 164, above the footer at 184.
+     * Rows here are 26 apart rather than 25. Row 5 ends at y 190, above the footer at 196.
      */
     private void row(String name, String tip, Runnable action, int column, int row) {
         addRenderableWidget(Button.builder(Component.literal(name), button -> {
@@ -71,6 +71,9 @@ public final class CameraOptionsScreen extends Screen {
                 "Assign free look, lock, target switching, distance and other actions in Minecraft Controls.",
                 () -> CameraScreens.bindings(this), 0, 4);
         row("Done", "Return to the game.", this::onClose, 1, 4);
+        row("View and movement...",
+                "Choose free or strafe movement, melee facing, view FOV and height.",
+                () -> minecraft.setScreen(new CameraControlScreen(this)), 0, 5);
     }
 
     @Override
@@ -84,6 +87,6 @@ public final class CameraOptionsScreen extends Screen {
         g.fill(0, 0, width, height, 0x90202830);
         super.render(g, mouseX, mouseY, partialTick);
         g.drawCenteredString(font, title, width / 2, 16, 16777215);
-        g.drawCenteredString(font, "Hover an option for help.", width / 2, 184, 0xd8d8d8);
+        g.drawCenteredString(font, "Hover an option for help.", width / 2, 196, 0xd8d8d8);
     }
 }

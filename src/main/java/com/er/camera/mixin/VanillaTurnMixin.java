@@ -21,7 +21,7 @@ public abstract class VanillaTurnMixin {
      */
     @Inject(method = "turn", at = @At("HEAD"), cancellable = true)
     private void look(double x, double y, CallbackInfo ci) {
-        if (this == Minecraft.getInstance().player && CameraClient.fallback() && Minecraft.getInstance().screen == null) {
+        if ((Object) this == Minecraft.getInstance().player && CameraClient.fallback() && Minecraft.getInstance().screen == null) {
             VanillaCamera.INSTANCE.bk$turn(x, y);
             // Riding players still turn the entity itself
             if (!Minecraft.getInstance().player.isPassenger())
@@ -35,6 +35,6 @@ public abstract class VanillaTurnMixin {
      */
     @ModifyVariable(method = "moveRelative", at = @At("HEAD"), argsOnly = true)
     private Vec3 input(Vec3 input) {
-        return this == Minecraft.getInstance().player ? VanillaCamera.INSTANCE.movementInput(input) : input;
+        return (Object) this == Minecraft.getInstance().player ? VanillaCamera.INSTANCE.movementInput(input) : input;
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Window: only what er_animations calls; no window opens.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final int width, height;
+
+    public Window(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getGuiScaledWidth() { return width; }
+    public int getGuiScaledHeight() { return height; }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's client: only what er_animations calls. A plain holder of the client
+// state that the game would own; tests and the stand-in loader fill it.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+import java.io.File;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public LocalPlayer player;
+    public ClientLevel level;
+    public Screen screen;
+    public final Options options = new Options();
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public File gameDirectory = new File(System.getProperty("minecraft.gameDir", "run"));
+    public HitResult hitResult;
+    public Entity crosshairPickEntity;
+    private Entity cameraEntity;
+    private final Window window = new Window(854, 480);
+    private boolean windowActive = true;
+    private boolean running = true;
+
+    public static Minecraft getInstance() { return INSTANCE; }
+
+    public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
+    public void setCameraEntity(Entity entity) { cameraEntity = entity; }
+    public boolean isWindowActive() { return windowActive; }
+    public void setWindowActive(boolean value) { windowActive = value; }
+    public Window getWindow() { return window; }
+
+    public void setScreen(Screen next) {
+        if (screen != null) screen.removed();
+        screen = next;
+        if (next != null) next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+    }
+
+    public boolean isRunning() { return running; }
+    public void stop() { running = false; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's OptionInstance: only what er_animations calls.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() { return value; }
+    public void set(T next) { value = next; }
+}

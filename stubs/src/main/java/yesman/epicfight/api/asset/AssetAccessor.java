@@ -1,0 +1,9 @@
+// Stand-in for Epic Fight's AssetAccessor: only what er_animations calls.
+package yesman.epicfight.api.asset;
+
+import java.util.function.Supplier;
+
+public interface AssetAccessor<A> extends Supplier<A> {
+    @Override
+    A get();
+}
