@@ -23,11 +23,14 @@ import com.er.compat.BksDefaultArts;
 import com.er.config.ERConfig;
 import com.er.config.ERRecipeConfig;
 import com.er.config.GroundShatterConfig;
+import com.er.gameasset.ERStyles;
 import com.er.gameasset.ERWeapons;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.item.WeaponCareEvents;
 import com.er.particle.ERParticles;
 import com.er.progression.ProgressionEvents;
+import com.er.ranged.RangedClientEvents;
+import com.er.ranged.RangedPackets;
 import com.er.registry.ERCreativeTabs;
 import com.er.registry.ERDataComponents;
 import com.er.registry.EREntities;
@@ -64,6 +67,7 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import org.slf4j.Logger;
 
 import yesman.epicfight.api.event.EpicFightEventHooks;
+import yesman.epicfight.world.capabilities.item.Style;
 
 /**
  * Mod entry point. NeoForge builds this during loading and passes the mod bus and container.
@@ -90,6 +94,8 @@ public class ERAnimations {
         modEventBus.addListener(this::addCreative);
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(GreatswordAnimations::register);
+        Style.ENUM_MANAGER.registerEnumCls(MOD_ID, ERStyles.class);
+        modEventBus.addListener(RangedPackets::register);
         // Weapon presets go through Epic Fight's hook rather than a NeoForge bus, under the given
         // listener id.
         EpicFightEventHooks.Registry.WEAPON_CAPABILITY_PRESET.registerEvent(ERWeapons::register, "er_animations:weapon_presets");
@@ -122,6 +128,8 @@ public class ERAnimations {
         // has to load them.
         if (FMLEnvironment.dist == Dist.CLIENT) {
             NeoForge.EVENT_BUS.register(ERClientEvents.class);
+            NeoForge.EVENT_BUS.register(RangedClientEvents.class);
+            modEventBus.addListener(ERClientEvents::onRegisterKeyMappings);
             // The animator hook is client-side, like the renderers and overlays below.
             EpicFightEventHooks.Animation.INIT_ANIMATOR.registerEvent(ERClientEvents::onInitAnimator, "er_animations:init_animator");
             modEventBus.addListener(BuildupBarOverlay::onRegisterOverlays);

@@ -28,7 +28,7 @@ public final class CoatingModelProperty {
                     // other layer and state untinted.
                     Minecraft.getInstance().getItemColors().register(
                         (stack, layer) -> layer == 1
-                            && WeaponCoatings.kind(stack) == WeaponCoatings.Kind.DEATH ? 0xBCA2B8 : -1, item);
+                            && WeaponCoatings.kind(stack) == WeaponCoatings.Kind.DEATH ? 0xFFBCA2B8 : -1, item);
                 }
                 
                 // Every coating-eligible item

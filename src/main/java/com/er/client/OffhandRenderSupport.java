@@ -50,6 +50,14 @@ public final class OffhandRenderSupport {
      * renderer has every off-hand asset slot filled.
      */
     public static boolean shouldRenderOffhand(LivingEntityPatch<?> patch) {
+        // Stand-ins are checked in the order offhandRenderStack picks them, so the renderer scanned
+        // is the renderer of the stack that is drawn. The sheath is in no hand, so it is checked
+        // against its own renderer.
+        if (BattojutsuSheath.shouldShowSheath(patch)) {
+            RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(
+                    BattojutsuSheath.stack());
+            return renderer != null && er_animations$rendererIsSafe(renderer);
+        }
         ItemStack conjured = ConjuredBlades.offhand(patch);
         // A conjured blade decides on its own: its renderer must exist and pass the off-hand asset
         // scan.
@@ -58,22 +66,15 @@ public final class OffhandRenderSupport {
             RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(conjured);
             return renderer != null && er_animations$rendererIsSafe(renderer);
         }
-        if (BattojutsuSheath.shouldShowSheath(patch)) {
-            // The sheath is in no hand either, so it is checked against its own renderer.
-            RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(
-                    BattojutsuSheath.stack());
+        if (MoonSpectral.shouldConjure(patch)) {
+            RenderItemBase renderer = RenderEngine.getInstance()
+                    .getItemRenderer(MoonSpectral.conjuredStack());
             return renderer != null && er_animations$rendererIsSafe(renderer);
         }
         // A paired secondary blade draws on the pairing alone.
         if (!DancerBlades.secondary((LivingEntity) patch.getOriginal()).isEmpty()) return true;
         // A valid off-hand item renders without any renderer scan.
         if (patch.isOffhandItemValid()) return true;
-        // The spectral blade is checked only when the real off hand is not valid.
-        if (MoonSpectral.shouldConjure(patch)) {
-            RenderItemBase renderer = RenderEngine.getInstance()
-                    .getItemRenderer(MoonSpectral.conjuredStack());
-            return renderer != null && er_animations$rendererIsSafe(renderer);
-        }
         // This is the last case: a Powerstance main hand while dual wielding draws the real off
         // hand only if that item's renderer passes the scan.
         CapabilityItem main = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND);

@@ -360,8 +360,9 @@ public final class TrailBand {
         TrailInfo out = byMove(painted, MoveClass.of(patch, anim), coated);
         int stage = colossusStage(mob, reversed, traceHand, patch, anim);
         double growth = ColossusCollider.growth(ColossusStage.growthOf(reversed), stage);
-        // Growth at or below 1 leaves both the end point and the lifetime alone.
-        if (growth > 1.0)
+        // Growth at or below 1 leaves both the end point and the lifetime alone, and so does a
+        // trail with no rig end to grow.
+        if (growth > 1.0 && out.end() != null)
             out = out.unpackAsBuilder().endPos(colossusBand(out, growth))
                     .lifetime(lifetimeFor(out, growth)).create();
         return out;

@@ -224,7 +224,7 @@ public final class AssembledWeapons {
             // The accessor path drops everything up to the first ':'. An id without one is used
             // whole.
             String native_path = move.id.substring(move.id.indexOf(':') + 1);
-            ADDED.put(move.id, builder.nextAccessor(native_path, animation -> make(animation, move, armature)));
+            ADDED.put(move.id, builder.<ComboAttackAnimation>nextAccessor(native_path, animation -> make(animation, move, armature)));
         }
         // Must follow the loop above because motion reads ADDED. Throws if either id lacks a
         // One-handed table.
@@ -391,7 +391,7 @@ public final class AssembledWeapons {
 
     private static StaticAnimation assemblyCharge(AnimationAccessor<? extends StaticAnimation> hold) {
         String id = hold.toString();
-        return id.startsWith("er_animations:biped/bk_assembly/iron_cleaver/") && id.endsWith("_charged_hold") ? new CleaverChargeAnimation(hold) : new AssemblyCharge(hold);
+        return id.startsWith("er_animations:biped/bk_assembly/iron_cleaver/") && id.endsWith("_charged_hold") ? new CleaverChargeAnimation((AnimationAccessor<? extends yesman.epicfight.api.animation.types.ActionAnimation>) (AnimationAccessor<?>) hold) : new AssemblyCharge(hold);
     }
 
     public static AnimationAccessor<StaticAnimation> chargeHold(LivingEntityPatch<?> patch, boolean tripleBlock) {

@@ -1,12 +1,15 @@
 package com.er.mixin;
 
+import com.er.combat.GroundShatterPolicy;
 import com.er.weapon.ApprovedWeaponSounds;
 
 import net.minecraft.sounds.SoundEvent;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.Redirect;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.DynamicAnimation;
@@ -34,5 +37,12 @@ public abstract class ApprovedSwingSoundMixin {
                                   AssetAccessor<? extends DynamicAnimation> playing) {
         ApprovedWeaponSounds.swing((AttackAnimation) (Object) this, playing,
                 receiver, sound, minPitch, maxPitch);
+    }
+
+    /** Each attack tick, the ground shatter policy may add a shatter at a crossed contact. */
+    @Inject(method = "attackTick", at = @At("HEAD"), remap = false)
+    private void er$additiveShatter(LivingEntityPatch<?> patch, AssetAccessor<? extends DynamicAnimation> playing,
+                                    CallbackInfo ci) {
+        GroundShatterPolicy.tick((AttackAnimation) (Object) this, patch);
     }
 }

@@ -164,6 +164,11 @@ private int er_animations$inputBufferTicks(int epicFightDefault) {
             // Releasing served keys also drops the guard key, which would otherwise stay held.
             engine.releaseAllServedKeys();
         }
+        // A combo cast sent just before takeoff asks the server to wait for the jump.
+        if (event.isExecutable() && container.getSlot() == SkillSlots.COMBO_ATTACKS
+                && er_animations$ownsInput(patch) && ERClientEvents.takeoffPending(patch)) {
+            event.getArguments().putBoolean(JumpAttackInput.TAKEOFF, true);
+        }
         if (event.isExecutable() && er_animations$ownsInput(patch)
                 && container.getSlot() == SkillSlots.DODGE) {
             // The maybeGuard hook reads this flag in the same input pass. It is reset at HEAD of

@@ -1,5 +1,6 @@
 package com.er.mixin;
 
+import com.er.combat.AttackDodgeGate;
 import com.er.combat.JumpAttackInput;
 import com.er.skill.GreatswordHeavySkill;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
@@ -15,6 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import yesman.epicfight.api.event.types.player.SkillCastEvent;
 import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.skill.common.ComboAttacks;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
@@ -28,6 +30,11 @@ public abstract class JumpAttackCastMixin {
     private void er$waitForJumpLight(ServerPlayerPatch patch, CompoundTag parameters,
                                      CallbackInfoReturnable<Boolean> cir) {
         SkillContainer self = (SkillContainer) (Object) this;
+        // A dodge inside a locked attack window is refused outright.
+        if (self.getSlot() == SkillSlots.DODGE && AttackDodgeGate.blocked(patch)) {
+            cir.setReturnValue(false);
+            return;
+        }
         // Every new request replaces any pending deferred one, including requests for skills these
         // hooks ignore.
         JumpAttackInput.supersedePending(patch);

@@ -1,6 +1,7 @@
 package com.er.mixin;
 
 import com.er.client.PataCasingModels;
+import com.er.client.SharedBladeCoatings;
 import com.er.registry.ERItems;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -30,6 +31,15 @@ public abstract class PataCasingRenderMixin {
      */
     @Unique
     private static final ThreadLocal<Boolean> er$renderingCasing = ThreadLocal.withInitial(() -> false);
+
+    /** Shared-blade coating overlays are drawn inside the item's own transforms, before they pop. */
+    @Inject(method = "render", at = @At(value = "INVOKE",
+            target = "Lcom/mojang/blaze3d/vertex/PoseStack;popPose()V"), require = 1)
+    private void er$coating(ItemStack stack, ItemDisplayContext context, boolean leftHand,
+                            PoseStack poseStack, MultiBufferSource buffers, int light, int overlay,
+                            BakedModel model, CallbackInfo ci) {
+        SharedBladeCoatings.render(stack, context, poseStack, buffers, light, overlay, model);
+    }
 
     @Inject(method = "render", at = @At("TAIL"), require = 1)
     private void er$casing(ItemStack stack, ItemDisplayContext context, boolean leftHand,

@@ -343,7 +343,7 @@ public class ERItems {
 				// Damage loses GREATSWORD_TIER's 9.0 bonus plus the base 1, and speed loses the
 				// player's base 4.0. For example, 7 and 2.0F become -3 and -2.0F, and 12 and 0.85F
 				// become 2 and -3.15F.
-				var holder = ITEMS.register(name, () -> new PropertyGreatswordItem(
+				DeferredHolder<Item, Item> holder = ITEMS.register(name, () -> new PropertyGreatswordItem(
 								GREATSWORD_TIER, traitDamage - 10, attackSpeed - 4.0F, new Item.Properties()));
 				ALL_WEAPONS.add(holder);
 				return holder;
@@ -353,7 +353,7 @@ public class ERItems {
 		 * Bottles join ALL_WEAPONS, so the roster has to list each one like any other weapon.
 		 */
 		private static DeferredHolder<Item, Item> perfume(String name, WeaponProperty property) {
-				var holder = ITEMS.register(name,
+				DeferredHolder<Item, Item> holder = ITEMS.register(name,
 								() -> new PerfumerBottleItem(GREATSWORD_TIER, new Item.Properties(), property));
 				ALL_WEAPONS.add(holder);
 				return holder;
@@ -361,7 +361,7 @@ public class ERItems {
 
 		/** Katana counterpart of assembledWeapon. */
 		private static DeferredHolder<Item, Item> rosterKatana(String name, int traitDamage, float attackSpeed) {
-				var holder = ITEMS.register(name,
+				DeferredHolder<Item, Item> holder = ITEMS.register(name,
 								() -> new KatanaItem(KATANA_TIER, traitDamage - 8, attackSpeed - 4.0F,
 												new Item.Properties()));
 				ALL_WEAPONS.add(holder);

@@ -259,11 +259,12 @@ public final class SlashFiring {
     /** Spawns the slashes for one release: a single slash, or one per hand for crossed pairs. */
     private static void fire(Player player, EnhancementProjectile main, EnhancementProjectile off, Arc arc,
                              int charge, boolean boosted, Vec3 aimDir, Vec3 offDir, boolean run) {
+        ApprovedWeaponSounds.heavyRelease(player);
         SlashShape shape = arc.shape();
         // Big needs both a charge-scaled arc and at least 10 charging ticks; big slashes also move
         // slower.
         boolean big = arc.chargeScaled() && charge >= BIG_CHARGE_TICKS;
-        byte sizeOrdinal = 1;
+        byte sizeOrdinal = (byte) (big ? 2 : 1);
 
         Vec3 dir = aimDir;
         double downOffset = arc.down();

@@ -400,7 +400,18 @@ public final class WeaponCoatings {
         }
     }
 
+    /** Spends the projectile coatings (gravity, holy, magic) on the stack, stored or in the active state. */
     public static void consume(ItemStack stack) {
+        CompoundTag tag = read(stack);
+        // Art state lives on blades outside the coating pool, and is left alone.
+        if (!eligible(stack) || tag.isEmpty()) return;
+        CompoundTag next = tag.copy();
+        CompoundTag elements = next.getCompound("elements");
+        for (Kind kind : Kind.values()) if (kind.projectile() != null) elements.remove(kind.name());
+        next.put("elements", elements);
+        Kind active = Kind.parse(next.getString("kind"));
+        if (active != null && active.projectile() != null) next.putBoolean("active", false);
+        store(stack, next);
     }
 
     private static boolean artFireActive(ItemStack stack, long now) {

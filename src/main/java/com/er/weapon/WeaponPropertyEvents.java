@@ -24,6 +24,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.utils.AttackResult;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
@@ -64,6 +65,15 @@ public final class WeaponPropertyEvents {
             // dodge at tick 100 it stays open while now < 160.
             SHIRKING.put(victim, victim.level().getGameTime() + 60L);
         }
+    }
+
+    /** The dodge: Epic Fight cancels an attack that lands inside a dodge as missed. */
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
+    public static void onDodge(LivingIncomingDamageEvent event) {
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(event.getEntity(), LivingEntityPatch.class);
+        if (event.isCanceled() && patch != null
+                && patch.getEntityState().attackResult(event.getSource()) == AttackResult.ResultType.MISSED)
+            onDodgedAttack(event.getEntity());
     }
 
     /**

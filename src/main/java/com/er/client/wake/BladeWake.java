@@ -365,9 +365,10 @@ public final class BladeWake {
 
         // Wake size follows the blade length; perfume bottles use a fixed unit and scale.
         boolean perfumed = stack.getItem() instanceof PerfumerBottleItem;
-        double length = perfumed ? PERFUME_WAKE_UNIT : trail.end().length();
+        double length = perfumed ? PERFUME_WAKE_UNIT : trail.end() == null ? 0.0 : trail.end().length();
         double particleScale = perfumed ? PERFUME_PARTICLE_SCALE : 1.0D;
-        // Guards against an end vector with no length, which would scale every part to nothing.
+        // Guards against a missing end vector, or one with no length, which would scale every part
+        // to nothing.
         if (length <= 0.001) {
             return;  // no blade, no wake
         }

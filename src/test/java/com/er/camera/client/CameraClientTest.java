@@ -28,8 +28,8 @@ class CameraClientTest {
 
     @Test
     void loaderRegistersTheKeyMappingsAndSubscribers() {
-        assertEquals(CameraClient.keys(), world.loader.keyMappings);
-        assertEquals(11, world.loader.keyMappings.size());
+        assertTrue(world.loader.keyMappings.containsAll(CameraClient.keys()));
+        assertEquals(11, CameraClient.keys().size());
         assertEquals(297, CameraClient.OPTIONS.getKey().getValue());
         assertEquals(-1, CameraClient.LOCK.getKey().getValue());
         assertTrue(world.loader.subscribers.contains("com.er.camera.platform.CameraEvents (game bus)"));

@@ -20,6 +20,11 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     public File gameDirectory = new File(System.getProperty("minecraft.gameDir", "run"));
     public HitResult hitResult;
+    public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode;
+    private final net.minecraft.client.color.item.ItemColors itemColors = new net.minecraft.client.color.item.ItemColors();
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    private final net.minecraft.client.renderer.texture.TextureAtlas blocks = new net.minecraft.client.renderer.texture.TextureAtlas();
+    private boolean paused;
     public Entity crosshairPickEntity;
     private Entity cameraEntity;
     private final Window window = new Window(854, 480);
@@ -33,6 +38,13 @@ public class Minecraft {
     public boolean isWindowActive() { return windowActive; }
     public void setWindowActive(boolean value) { windowActive = value; }
     public Window getWindow() { return window; }
+    public net.minecraft.client.color.item.ItemColors getItemColors() { return itemColors; }
+    public net.minecraft.client.resources.model.ModelManager getModelManager() { return modelManager; }
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(
+            net.minecraft.resources.ResourceLocation atlas) { return blocks; }
+    public boolean isPaused() { return paused; }
+    public void setPaused(boolean value) { paused = value; }
+    public net.minecraft.client.multiplayer.ClientPacketListener getConnection() { return player == null ? null : player.connection; }
 
     public void setScreen(Screen next) {
         if (screen != null) screen.removed();

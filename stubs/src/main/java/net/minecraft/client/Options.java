@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class Options {
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
+    public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM, 32, "key.categories.movement");
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
     public boolean hideGui;
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);

@@ -12,6 +12,8 @@ public enum Direction {
         this.z = z;
     }
 
+    public enum Axis { X, Y, Z }
+
     public int getStepX() { return x; }
     public int getStepY() { return y; }
     public int getStepZ() { return z; }

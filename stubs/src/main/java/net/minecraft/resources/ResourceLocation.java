@@ -12,6 +12,15 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
     public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
 
+    public static final com.mojang.serialization.Codec<ResourceLocation> CODEC = com.mojang.serialization.Codec.STRING.xmap(ResourceLocation::parse,
+            ResourceLocation::toString);
+
+    /** The id, or null when it is not a valid one. */
+    public static ResourceLocation tryParse(String id) {
+        ResourceLocation r = parse(id);
+        return r.namespace.matches("[a-z0-9_.-]+") && r.path.matches("[a-z0-9_./-]+") ? r : null;
+    }
+
     public static ResourceLocation parse(String id) {
         int colon = id.indexOf(':');
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));

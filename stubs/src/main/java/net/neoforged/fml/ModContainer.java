@@ -12,6 +12,16 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
+    public final java.util.List<net.neoforged.fml.config.ModConfig> configs = new java.util.ArrayList<>();
+
     public String getModId() { return modId; }
+
+    public void registerConfig(net.neoforged.fml.config.ModConfig.Type type, net.neoforged.neoforge.common.ModConfigSpec spec) {
+        registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
+    }
+
+    public void registerConfig(net.neoforged.fml.config.ModConfig.Type type, net.neoforged.neoforge.common.ModConfigSpec spec, String fileName) {
+        configs.add(new net.neoforged.fml.config.ModConfig(type, spec, this, fileName));
+    }
     public IEventBus getEventBus() { return eventBus; }
 }

@@ -9,6 +9,8 @@ public class Window {
         this.height = height;
     }
 
+    /** The native handle; 0, since no window opens. */
+    public long getWindow() { return 0L; }
     public int getGuiScaledWidth() { return width; }
     public int getGuiScaledHeight() { return height; }
 }

@@ -22,6 +22,10 @@ public class PoseStack {
 
     public Pose last() { return stack.getLast(); }
 
+    public void mulPose(org.joml.Quaternionf rotation) { stack.getLast().pose.rotate(rotation); stack.getLast().normal.rotate(rotation); }
+
+    public void scale(float x, float y, float z) { stack.getLast().pose.scale(x, y, z); }
+
     public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
 
     public void translate(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }

@@ -14,6 +14,16 @@ public interface VertexConsumer {
 
     VertexConsumer setNormal(float x, float y, float z);
 
+    default VertexConsumer addVertex(org.joml.Matrix4f pose, float x, float y, float z) {
+        org.joml.Vector3f v = pose.transformPosition(x, y, z, new org.joml.Vector3f());
+        return addVertex(v.x, v.y, v.z);
+    }
+
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        org.joml.Vector3f n = pose.normal().transform(x, y, z, new org.joml.Vector3f());
+        return setNormal(n.x, n.y, n.z);
+    }
+
     default VertexConsumer setColor(float red, float green, float blue, float alpha) {
         return setColor((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }

@@ -9,6 +9,11 @@ public class AbstractClientPlayer extends Player {
         super(level);
     }
 
+    public net.minecraft.client.resources.PlayerSkin getSkin() {
+        return new net.minecraft.client.resources.PlayerSkin(net.minecraft.resources.ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"),
+                net.minecraft.client.resources.PlayerSkin.Model.WIDE);
+    }
+
     /** The field-of-view scale for movement; 1 when standing, wider when sprinting. */
     public float getFieldOfViewModifier() {
         float scale = 1.0F;

@@ -17,5 +17,10 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level);
     }
 
+    public boolean isShiftKeyDown() { return input.shiftKeyDown; }
+
+    @Override
+    public boolean isLocalPlayer() { return true; }
+
     public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
 }

@@ -36,6 +36,14 @@ public abstract class RenderType extends RenderStateShard {
                         .setLightmapState(LIGHTMAP).setOverlayState(OVERLAY).createCompositeState(true)));
     }
 
+    public static RenderType entityCutoutNoCullZOffset(ResourceLocation texture) { return entityTranslucent(texture); }
+
+    public static RenderType lines() { return entityTranslucent(net.minecraft.resources.ResourceLocation.withDefaultNamespace("lines")); }
+
+    public static RenderType lightning() { return entityTranslucent(net.minecraft.resources.ResourceLocation.withDefaultNamespace("lightning")); }
+
+    public static RenderType itemEntityTranslucentCull(ResourceLocation texture) { return entityTranslucent(texture); }
+
     public VertexFormat format() { return format; }
     public VertexFormat.Mode mode() { return mode; }
     public int bufferSize() { return bufferSize; }

@@ -4,9 +4,16 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
@@ -21,9 +28,82 @@ public class Entity {
     protected float width = 0.6F, height = 1.8F, eyeHeight = 1.62F;
     private boolean removed, onGround = true, crouching;
     private Entity vehicle;
+    private final EntityType<?> type;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    public boolean noPhysics;
+    private boolean inWater, inLava, invisible;
+    protected final RandomSource random = RandomSource.create();
 
-    public Entity(Level level) {
+    protected final net.minecraft.network.syncher.SynchedEntityData entityData;
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
         this.level = level;
+        net.minecraft.network.syncher.SynchedEntityData.Builder data = new net.minecraft.network.syncher.SynchedEntityData.Builder(this);
+        defineSynchedData(data);
+        entityData = data.build();
+    }
+
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {}
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {}
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {}
+
+    /** One game tick: the previous position is kept for interpolation. */
+    public void tick() {
+        xo = position.x;
+        yo = position.y;
+        zo = position.z;
+        yRotO = yRot;
+        xRotO = xRot;
+        tickCount++;
+    }
+
+    public net.minecraft.network.syncher.SynchedEntityData getEntityData() { return entityData; }
+    public Entity(Level level) {
+        this(null, level);
+    }
+
+    public EntityType<?> getType() { return type; }
+    public double getX() { return position.x; }
+    public double getY() { return position.y; }
+    public double getY(double heightFraction) { return position.y + height * heightFraction; }
+    public double getZ() { return position.z; }
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 value) { deltaMovement = value; }
+    public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
+    public RandomSource getRandom() { return random; }
+    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
+    public MinecraftServer getServer() { return level.getServer(); }
+    public DamageSources damageSources() { return new DamageSources(); }
+    public boolean isInWater() { return inWater; }
+    public boolean isInLava() { return inLava; }
+    public void setInFluid(boolean water, boolean lava) { inWater = water; inLava = lava; }
+    public boolean isInvisible() { return invisible; }
+    public void setInvisible(boolean value) { invisible = value; }
+    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
+    public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
+    public Pose getPose() { return Pose.STANDING; }
+    public EntityDimensions getDimensions(Pose pose) { return new EntityDimensions(width, height); }
+    public boolean isPassengerOfSameVehicle(Entity other) { return vehicle != null && vehicle == other.vehicle; }
+    public Entity getVehicle() { return vehicle; }
+
+    /** Moves by the delta, stopped by solid blocks unless noPhysics. */
+    public void move(MoverType mover, Vec3 delta) {
+        Vec3 allowed = noPhysics ? delta : collideBoundingBox(this, delta, getBoundingBox(), level, List.of());
+        position = position.add(allowed);
+        if (!noPhysics) onGround = delta.y < 0 && allowed.y != delta.y;
+    }
+
+    /** The part of the movement that the box can make through the level's blocks and the given shapes, axis by axis. */
+    public static Vec3 collideBoundingBox(Entity entity, Vec3 delta, AABB box, Level level, List<VoxelShape> shapes) {
+        List<VoxelShape> all = new java.util.ArrayList<>(shapes);
+        all.addAll(level.getBlockCollisions(box.expandTowards(delta)));
+        double y = Shapes.collide(net.minecraft.core.Direction.Axis.Y, box, all, delta.y);
+        box = box.move(new Vec3(0, y, 0));
+        double x = Shapes.collide(net.minecraft.core.Direction.Axis.X, box, all, delta.x);
+        box = box.move(new Vec3(x, 0, 0));
+        double z = Shapes.collide(net.minecraft.core.Direction.Axis.Z, box, all, delta.z);
+        return new Vec3(x, y, z);
     }
 
     public Level level() { return level; }

@@ -24,6 +24,10 @@ public class AABB {
         return new AABB(minX + Math.min(0, v.x), minY + Math.min(0, v.y), minZ + Math.min(0, v.z),
                 maxX + Math.max(0, v.x), maxY + Math.max(0, v.y), maxZ + Math.max(0, v.z));
     }
+    public AABB move(double dx, double dy, double dz) { return move(new Vec3(dx, dy, dz)); }
+    public double getXsize() { return maxX - minX; }
+    public double getYsize() { return maxY - minY; }
+    public double getZsize() { return maxZ - minZ; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
     public double getSize() { return (maxX - minX + maxY - minY + maxZ - minZ) / 3; }
 

@@ -1,7 +1,8 @@
 // Stand-in for the NeoForge loader: finds the mod by its META-INF/neoforge.mods.toml, makes its
 // mod bus and ModContainer, constructs its @Mod class, registers its @EventBusSubscriber classes
-// by bus and dist, fires the events the mod listens to in NeoForge's order, and prints what was
-// registered. The game itself does not run.
+// by bus and dist, fires the registration, config, payload, Epic Fight, setup, client and
+// creative-tab events in NeoForge's order, runs enqueued work, and prints what was registered.
+// The game itself does not run.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;
@@ -21,7 +22,36 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.LinkedHashMap;
+import java.util.function.Function;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.event.EpicFightEventHooks;
+import yesman.epicfight.api.event.types.registry.WeaponCapabilityPresetRegistryEvent;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -42,6 +72,14 @@ public final class StandInLoader {
     public Object mod;
     public final List<String> subscribers = new ArrayList<>();
     public final List<KeyMapping> keyMappings = new ArrayList<>();
+    /** Weapon capability presets by type, as Epic Fight's preset event collects them. */
+    public final Map<ResourceLocation, Function<Item, ? extends CapabilityItem.Builder<?>>> weaponPresets = new LinkedHashMap<>();
+    /** The creative tabs' contents, as their build events left them. */
+    public final Map<ResourceKey<CreativeModeTab>, BuildCreativeModeTabContentsEvent> creativeTabs = new LinkedHashMap<>();
+    public final ModelEvent.RegisterAdditional additionalModels = new ModelEvent.RegisterAdditional();
+    public final RegisterParticleProvidersEvent particleProviders = new RegisterParticleProvidersEvent();
+    public final EntityRenderersEvent.RegisterRenderers entityRenderers = new EntityRenderersEvent.RegisterRenderers();
+    public final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
 
     private StandInLoader(String modId, Dist dist) {
         this.modId = modId;
@@ -98,7 +136,10 @@ public final class StandInLoader {
         return classes;
     }
 
+    @SuppressWarnings("unchecked")
     private void run(List<Class<?>> classes) throws ReflectiveOperationException {
+        FMLEnvironment.dist = dist;
+        ModList.get().add(modId);
         for (Class<?> type : classes) {
             Mod annotation = type.getAnnotation(Mod.class);
             if (annotation != null && annotation.value().equals(modId)) mod = construct(type);
@@ -111,7 +152,48 @@ public final class StandInLoader {
             (modBusSide ? modBus : NeoForge.EVENT_BUS).register(type);
             subscribers.add(type.getName() + (modBusSide ? " (mod bus)" : " (game bus)"));
         }
-        if (dist == Dist.CLIENT) modBus.post(new RegisterKeyMappingsEvent(keyMappings));
+        // Registration, one event per registry, then configs and payloads.
+        Class.forName(NeoForgeRegistries.class.getName());
+        Class.forName(yesman.epicfight.registry.EpicFightRegistries.class.getName());
+        for (Map.Entry<ResourceKey<?>, Registry<?>> e : List.copyOf(BuiltInRegistries.REGISTRIES.entrySet()))
+            modBus.post(new RegisterEvent((ResourceKey<? extends Registry<?>>) (ResourceKey<?>) e.getKey(), e.getValue()));
+        for (ModConfig config : container.configs) modBus.post(new ModConfigEvent.Loading(config));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        // Epic Fight: the animations of every namespace, then the weapon presets.
+        modBus.post(new AnimationManager.AnimationRegistryEvent());
+        EpicFightEventHooks.Registry.WEAPON_CAPABILITY_PRESET.post(new WeaponCapabilityPresetRegistryEvent(weaponPresets));
+        FMLCommonSetupEvent common = modBus.post(new FMLCommonSetupEvent());
+        common.runEnqueuedWork();
+        if (dist == Dist.CLIENT) {
+            modBus.post(new RegisterKeyMappingsEvent(keyMappings));
+            modBus.post(particleProviders);
+            modBus.post(entityRenderers);
+            modBus.post(additionalModels);
+            RegisterClientReloadListenersEvent reload = modBus.post(new RegisterClientReloadListenersEvent());
+            reload.listeners().forEach(l -> {
+                if (l instanceof ResourceManagerReloadListener r) r.onResourceManagerReload(ResourceManager.CLASSPATH);
+            });
+            modBus.post(guiLayers);
+            FMLClientSetupEvent client = modBus.post(new FMLClientSetupEvent());
+            client.runEnqueuedWork();
+            modBus.post(new ModelEvent.ModifyBakingResult(net.minecraft.client.Minecraft.getInstance().getModelManager().models()));
+        }
+        Class.forName(net.minecraft.world.item.CreativeModeTabs.class.getName());
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            ResourceKey<CreativeModeTab> key = ResourceKey.create(net.minecraft.core.registries.Registries.CREATIVE_MODE_TAB,
+                    BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab));
+            creativeTabs.put(key, modBus.post(new BuildCreativeModeTabContentsEvent(key)));
+        }
+    }
+
+    /** The ids registered under the mod's namespace in the registry. */
+    public <T> List<ResourceLocation> registered(Registry<T> registry) {
+        List<ResourceLocation> ids = new ArrayList<>();
+        for (T entry : registry) {
+            ResourceLocation id = registry.getKey(entry);
+            if (id != null && id.getNamespace().equals(modId)) ids.add(id);
+        }
+        return ids;
     }
 
     /** Calls the @Mod constructor with the arguments NeoForge offers: the bus, the container, the dist. */
@@ -138,7 +220,21 @@ public final class StandInLoader {
         System.out.println("Loaded " + loader.modId + " on " + dist + (loader.mod != null ? " (" + loader.mod.getClass().getName() + ")" : ""));
         System.out.println("Subscribers (" + loader.subscribers.size() + "):");
         loader.subscribers.forEach(s -> System.out.println("  " + s));
+        for (Map.Entry<ResourceKey<?>, Registry<?>> e : BuiltInRegistries.REGISTRIES.entrySet()) {
+            List<ResourceLocation> ids = loader.registered(e.getValue());
+            if (!ids.isEmpty()) System.out.println("Registered " + e.getKey().location() + " (" + ids.size() + "): " + ids);
+        }
+        loader.container.configs.forEach(c -> System.out.println("Config " + c.getType() + " " + c.getFileName()
+                + " (" + c.getSpec().getValues().size() + " values)"));
+        System.out.println("Payloads (" + NetworkRegistry.PAYLOADS.size() + "): " + NetworkRegistry.PAYLOADS.keySet().stream()
+                .map(t -> t.id() + (NetworkRegistry.PAYLOADS.get(t).toClient() ? " to client" : " to server")).toList());
+        long animations = AnimationManager.getAnimations().keySet().stream().filter(id -> id.getNamespace().equals(loader.modId)).count();
+        System.out.println("Animations under " + loader.modId + ": " + animations);
+        System.out.println("Weapon presets (" + loader.weaponPresets.size() + "): " + loader.weaponPresets.keySet());
         System.out.println("Key mappings (" + loader.keyMappings.size() + "):");
         loader.keyMappings.forEach(k -> System.out.println("  " + k.getName() + " [" + k.getCategory() + "]"));
+        loader.creativeTabs.forEach((k, e) -> {
+            if (!e.getEntries().stacks().isEmpty()) System.out.println("Creative tab " + k.location() + ": " + e.getEntries().stacks().size() + " entries");
+        });
     }
 }

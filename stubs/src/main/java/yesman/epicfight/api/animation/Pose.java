@@ -3,6 +3,7 @@ package yesman.epicfight.api.animation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class Pose {
     private final Map<String, JointTransform> joints = new LinkedHashMap<>();
@@ -10,6 +11,8 @@ public class Pose {
     public boolean hasTransform(String joint) { return joints.containsKey(joint); }
 
     public JointTransform get(String joint) { return joints.computeIfAbsent(joint, j -> JointTransform.empty()); }
+
+    public Set<String> getJointNames() { return joints.keySet(); }
 
     public void putJointData(String joint, JointTransform transform) { joints.put(joint, transform); }
 }

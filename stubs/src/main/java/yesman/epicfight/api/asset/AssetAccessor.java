@@ -2,8 +2,12 @@
 package yesman.epicfight.api.asset;
 
 import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
 
 public interface AssetAccessor<A> extends Supplier<A> {
     @Override
     A get();
+
+    /** The name the asset is registered under. */
+    ResourceLocation registryName();
 }

@@ -2,14 +2,26 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private boolean spectator, sprinting, swimming;
 
+    private final Inventory inventory = new Inventory();
+
     public Player(Level level) {
         super(level);
+    }
+
+    public Inventory getInventory() { return inventory; }
+    public boolean isLocalPlayer() { return false; }
+
+    /** The first arrow stack in the inventory for a bow, or empty. */
+    public ItemStack getProjectile(ItemStack weapon) {
+        for (ItemStack stack : inventory.items) if (stack.is(net.minecraft.world.item.Items.ARROW)) return stack;
+        return getAbilities().instabuild ? new ItemStack(net.minecraft.world.item.Items.ARROW) : ItemStack.EMPTY;
     }
 
     public Abilities getAbilities() { return abilities; }

@@ -3,28 +3,18 @@ package yesman.epicfight.client.world.capabilites.entitypatch.player;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import org.joml.Matrix4f;
-import yesman.epicfight.api.animation.Animator;
-import yesman.epicfight.api.client.animation.ClientAnimator;
-import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public class AbstractClientPlayerPatch<T extends AbstractClientPlayer> extends PlayerPatch<T> {
     public float modelYRotO2;
-    private final ClientAnimator animator = new ClientAnimator();
-    private final Armature armature = new Armature();
 
     public AbstractClientPlayerPatch(T original) {
         super(original);
     }
 
-    public Armature getArmature() { return armature; }
-    public ClientAnimator getClientAnimator() { return animator; }
-
-    @Override
-    public Animator getAnimator() { return animator; }
-
     /** The model's world transform: at the entity, turned to its model yaw. */
+    @Override
     public OpenMatrix4f getModelMatrix(float partial) {
         float yaw = modelYRotO + (modelYRot - modelYRotO) * partial;
         return new OpenMatrix4f(new Matrix4f().rotateY((float) Math.toRadians(180.0F - yaw)));

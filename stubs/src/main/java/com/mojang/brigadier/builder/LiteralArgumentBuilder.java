@@ -1,0 +1,15 @@
+// Stand-in for Mojang's Brigadier's LiteralArgumentBuilder: only what er_animations calls.
+package com.mojang.brigadier.builder;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    public final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+}

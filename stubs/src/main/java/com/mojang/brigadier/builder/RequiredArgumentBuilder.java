@@ -1,0 +1,19 @@
+// Stand-in for Mojang's Brigadier's RequiredArgumentBuilder: only what er_animations calls.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    public final String name;
+    public final ArgumentType<T> type;
+
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
+
+    @Override
+    protected RequiredArgumentBuilder<S, T> getThis() { return this; }
+}

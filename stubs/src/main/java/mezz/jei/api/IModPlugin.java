@@ -1,0 +1,14 @@
+// Stand-in for JEI's IModPlugin: only what er_animations calls.
+package mezz.jei.api;
+
+import mezz.jei.api.registration.IRecipeRegistration;
+import mezz.jei.api.runtime.IJeiRuntime;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IModPlugin {
+    ResourceLocation getPluginUid();
+
+    default void registerRecipes(IRecipeRegistration registration) {}
+
+    default void onRuntimeAvailable(IJeiRuntime jeiRuntime) {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SpriteContents: only what er_animations calls.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SpriteContents {
+    private final ResourceLocation name;
+    private final int width, height;
+
+    public SpriteContents(ResourceLocation name, int width, int height) {
+        this.name = name;
+        this.width = width;
+        this.height = height;
+    }
+
+    public ResourceLocation name() { return name; }
+    public int width() { return width; }
+    public int height() { return height; }
+}

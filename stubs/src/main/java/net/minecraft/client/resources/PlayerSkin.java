@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's PlayerSkin: only what er_animations calls.
+package net.minecraft.client.resources;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture, Model model) {
+    public enum Model { SLIM, WIDE }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ModelResourceLocation: only what er_animations calls.
+package net.minecraft.client.resources.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelResourceLocation(ResourceLocation id, String variant) {
+    public static final String STANDALONE_VARIANT = "standalone";
+
+    public static ModelResourceLocation standalone(ResourceLocation id) { return new ModelResourceLocation(id, STANDALONE_VARIANT); }
+}

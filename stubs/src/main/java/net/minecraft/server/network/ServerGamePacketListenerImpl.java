@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: only what er_animations calls. (There is no client: sent payloads are kept in order.)
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+public class ServerGamePacketListenerImpl {
+    public final List<Object> sent = new ArrayList<>();
+
+    public void send(Object packet) { sent.add(packet); }
+
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) { return NetworkRegistry.has(type); }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's CreativeModeTabs: only what er_animations calls.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class CreativeModeTabs {
+    public static final ResourceKey<CreativeModeTab> COMBAT = register("combat");
+    public static final ResourceKey<CreativeModeTab> INGREDIENTS = register("ingredients");
+
+    private CreativeModeTabs() {}
+
+    private static ResourceKey<CreativeModeTab> register(String name) {
+        ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
+        Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, id, CreativeModeTab.builder().title(Component.translatable("itemGroup." + name)).build());
+        return ResourceKey.create(Registries.CREATIVE_MODE_TAB, id);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RecipeHolder: only what er_animations calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceLocation id, T value) {}
