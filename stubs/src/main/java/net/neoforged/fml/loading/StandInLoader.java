@@ -220,6 +220,7 @@ public final class StandInLoader {
         System.out.println("Loaded " + loader.modId + " on " + dist + (loader.mod != null ? " (" + loader.mod.getClass().getName() + ")" : ""));
         System.out.println("Subscribers (" + loader.subscribers.size() + "):");
         loader.subscribers.forEach(s -> System.out.println("  " + s));
+        System.out.println("Game-bus listeners (" + NeoForge.registered().size() + "): " + NeoForge.registered());
         for (Map.Entry<ResourceKey<?>, Registry<?>> e : BuiltInRegistries.REGISTRIES.entrySet()) {
             List<ResourceLocation> ids = loader.registered(e.getValue());
             if (!ids.isEmpty()) System.out.println("Registered " + e.getKey().location() + " (" + ids.size() + "): " + ids);
@@ -231,6 +232,8 @@ public final class StandInLoader {
         long animations = AnimationManager.getAnimations().keySet().stream().filter(id -> id.getNamespace().equals(loader.modId)).count();
         System.out.println("Animations under " + loader.modId + ": " + animations);
         System.out.println("Weapon presets (" + loader.weaponPresets.size() + "): " + loader.weaponPresets.keySet());
+        System.out.println("Epic Fight hook listeners: " + EpicFightEventHooks.Registry.WEAPON_CAPABILITY_PRESET.getSubscriberIds() + " "
+                + EpicFightEventHooks.Animation.INIT_ANIMATOR.getSubscriberIds());
         System.out.println("Key mappings (" + loader.keyMappings.size() + "):");
         loader.keyMappings.forEach(k -> System.out.println("  " + k.getName() + " [" + k.getCategory() + "]"));
         loader.creativeTabs.forEach((k, e) -> {
