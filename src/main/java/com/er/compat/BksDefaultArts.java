@@ -24,7 +24,7 @@ public final class BksDefaultArts {
             for (final String base : new String[]{"crescent_moon_axe", "greataxe", "brick_hammer"}) {
                 final String art = switch (base) {
                     case "greataxe" -> "bks_weapon_arts:ground_slam";
-                    case "brick_hammer" -> "stomp";
+                    case "brick_hammer" -> "bks_weapon_arts:stomp";
                     default -> "bks_weapon_arts:spinning_slash";
                 };
                 for (final String suffix : new String[]{"", "_sharp", "_refined", "_raw",
@@ -49,10 +49,10 @@ public final class BksDefaultArts {
         try {
             final Method method = Class.forName("com.bk.arts.art.DefaultArts")
                     .getMethod("registerFamily", String.class, String.class);
-            method.invoke(null, "er_animations:broadsword", "stomp");
+            method.invoke(null, "er_animations:broadsword", "bks_weapon_arts:stomp");
             method.invoke(null, "er_animations:long_sword", "bks_weapon_arts:impaling_thrust");
             method.invoke(null, "er_animations:lothric_knight_sword", "bks_weapon_arts:sacred_blade");
-            method.invoke(null, "er_animations:greatsword_of_serpent_hunting", "colossus_slayer");
+            method.invoke(null, "er_animations:greatsword_of_serpent_hunting", "bks_weapon_arts:colossus_slayer");
         } catch (final ReflectiveOperationException | RuntimeException | LinkageError e) {
             ERAnimations.LOGGER.debug("BK's Weapon Arts too old for per-item art registration ({}) — the straight swords use their class-default art instead.", e.toString());
         }

@@ -32,7 +32,7 @@ public final class StatusScaling {
             final float bonus = ((Number) weaponStatBonus.invoke(null, statPoints - 10.0D, 10, gradeB))
                     .floatValue();
             return 1.0F + bonus;
-        } catch (final ReflectiveOperationException | LinkageError ignored) {
+        } catch (final ReflectiveOperationException | RuntimeException | LinkageError ignored) {
             // The probe flag stays set, so a failed call disables scaling for the session.
             weaponStatBonus = null;
             return 1.0F;
@@ -79,7 +79,7 @@ public final class StatusScaling {
             // Probed once; after a failure this always returns false.
             return statusBreak != null
                     && (Boolean) statusBreak.invoke(null, target, attacker);
-        } catch (final ReflectiveOperationException | LinkageError ignored) {
+        } catch (final ReflectiveOperationException | RuntimeException | LinkageError ignored) {
             statusBreak = null; // remember the failure
             return false;
         }

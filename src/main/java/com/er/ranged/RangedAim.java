@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 
-/** Reflective, optional call into an external camera reticle before firing; any failure
+/** Reflective, optional call into the combat camera's reticle before firing; any failure
  * disables the call and leaves the native look in place. */
 public final class RangedAim {
     private RangedAim() {}
@@ -23,7 +23,7 @@ public final class RangedAim {
         if (!resolved) {
             resolved = true;
             try {
-                beforeUse = Class.forName("com.bk.camera.client.CameraReticle")
+                beforeUse = Class.forName("com.er.camera.client.CameraReticle")
                         .getMethod("beforeUse", Player.class, InteractionHand.class);
             } catch (ReflectiveOperationException | LinkageError absent) {
                 beforeUse = null;

@@ -7,7 +7,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private final String name;
     private final String category;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean down;
     private int clickCount;
 
@@ -20,6 +20,7 @@ public class KeyMapping {
     public String getName() { return name; }
     public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
+    public void setKey(InputConstants.Key value) { key = value; }
     public boolean isDown() { return down; }
 
     public void setDown(boolean value) {

@@ -17,8 +17,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
-    private final int id = IDS.incrementAndGet();
-    private final UUID uuid = UUID.randomUUID();
+    private int id = IDS.incrementAndGet();
+    private UUID uuid = UUID.randomUUID();
     private Level level;
     private Vec3 position = Vec3.ZERO;
     public double xo, yo, zo;
@@ -109,6 +109,9 @@ public class Entity {
     public Level level() { return level; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
+    /** As the client does for an entity it is told of. */
+    public void setId(int value) { id = value; }
+    public void setUUID(UUID value) { uuid = value; }
 
     public Vec3 position() { return position; }
 

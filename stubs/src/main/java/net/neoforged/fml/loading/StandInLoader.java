@@ -164,6 +164,8 @@ public final class StandInLoader {
         EpicFightEventHooks.Registry.WEAPON_CAPABILITY_PRESET.post(new WeaponCapabilityPresetRegistryEvent(weaponPresets));
         FMLCommonSetupEvent common = modBus.post(new FMLCommonSetupEvent());
         common.runEnqueuedWork();
+        // Epic Fight's data reload: each item named by a capabilities/weapons file gets its type's capability.
+        yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener.reload(StandInLoader.class.getClassLoader(), weaponPresets);
         if (dist == Dist.CLIENT) {
             modBus.post(new RegisterKeyMappingsEvent(keyMappings));
             modBus.post(particleProviders);
