@@ -33,9 +33,9 @@ public final class CoatingModelProperty {
                 
                 // Every coating-eligible item
                 if (WeaponCoatings.eligible(new ItemStack(item))) {
-                    // Precedence reads as (roster || (sword && minecraft)) ? 0 : model. The model
+                    // Precedence reads as (roster || (sword && minecraft)) ? 0 : model / 16. The model
                     // gets the game time from the level, else the holder's level. With neither, it
-                    // gets Long.MAX_VALUE.
+                    // gets Long.MAX_VALUE. Properties are clamped to 0..1, so index n reads n/16.
                     ItemProperties.register(item, ResourceLocation.fromNamespaceAndPath("er_animations", "coating"),
                         (stack, level, entity, seed) ->
                                 // Roster weapons and vanilla swords are never flagged
@@ -44,7 +44,7 @@ public final class CoatingModelProperty {
                                     
                                 WeaponCoatings.model(stack,
                                         level != null ? level.getGameTime()
-                                                : entity != null ? entity.level().getGameTime() : Long.MAX_VALUE));
+                                                : entity != null ? entity.level().getGameTime() : Long.MAX_VALUE) / 16F);
                 }
             }
         });

@@ -33,7 +33,8 @@ public final class ColossusModelProperty {
             if (holder.getMainHandItem() != stack) {
                 return 0f;
             }
-            return ColossusStage.of(holder);
+            // Properties are clamped to 0..1, so stage n reads n/4 (MAX 3 reads 0.75).
+            return ColossusStage.of(holder) / 4F;
         });
     }
 

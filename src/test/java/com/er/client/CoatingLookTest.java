@@ -101,7 +101,7 @@ class CoatingLookTest {
         ItemStack blade = new ItemStack(skin), knights = new ItemStack(ERItems.KNIGHTS_GREATSWORD.get()), axes = new ItemStack(axe);
         assertEquals(0, coating(blade));
         WeaponCoatings.apply(blade, "death", 1000);
-        assertEquals(13, coating(blade));
+        assertEquals(13 / 16F, coating(blade));
         // Roster weapons keep their own look.
         WeaponCoatings.apply(knights, "death", 1000);
         assertEquals(0, coating(knights));

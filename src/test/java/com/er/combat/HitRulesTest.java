@@ -36,6 +36,10 @@ class HitRulesTest {
         return new EpicFightDamageSource(world.melee()).setAnimation(animation);
     }
 
+    private static List<Entity> sweep(MultiOBBCollider blade, AttackAnimation animation, String joint) {
+        return AshSwingReach.select(blade, world.patch, animation, 0, 0.5F, world.patch.getArmature().searchJointByName(joint), 1);
+    }
+
     @Test
     void aCoatedSweepReachesPastTheBladeByHalfAMetreOrAMetreForAHeavy() throws Exception {
         world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
@@ -43,19 +47,16 @@ class HitRulesTest {
         // A 1 m blade on the right hand, facing +z; the near mob starts 0.2 m past its tip, the far one 0.7 m.
         MultiOBBCollider blade = new MultiOBBCollider(3, 0.2, 0.2, 0.5, 0, 0, -0.5);
         LivingEntity near = world.mob(-0.375, 1.5), far = world.mob(-0.375, 2.0);
-        Joint right = world.patch.getArmature().searchJointByName("Tool_R");
         AttackAnimation plain = GreatswordAnimations.JUMP.get(), heavy = GreatswordAnimations.HEAVY_ATTACK.get();
-        assertNull(AshSwingReach.select(blade, world.patch, plain, 0, 0.5F, right, 1));
+        assertNull(sweep(blade, plain, "Tool_R"));
+        Joint right = world.patch.getArmature().searchJointByName("Tool_R");
         assertEquals(List.of(), blade.updateAndSelectCollideEntity(world.patch, plain, 0, 0.5F, right, 1));
         world.run("er_coating apply fire", 2);
-        assertEquals(List.<Entity>of(near), AshSwingReach.select(blade, world.patch, plain, 0, 0.5F, right, 1));
-        assertEquals(List.<Entity>of(near, far), AshSwingReach.select(blade, world.patch, heavy, 0, 0.5F, right, 1));
+        assertEquals(List.of(near), sweep(blade, plain, "Tool_R"));
+        assertEquals(List.of(near, far), sweep(blade, heavy, "Tool_R"));
         // Automatic attacks and the empty off hand keep the blade as it is.
-        assertNull(AshSwingReach.select(blade, world.patch, GreatswordAnimations.PS_AUTO1.get(), 0, 0.5F, right, 1));
-        Joint left = world.patch.getArmature().searchJointByName("Tool_L");
-        assertNull(AshSwingReach.select(blade, world.patch, heavy, 0, 0.5F, left, 1));
-        near.discard();
-        far.discard();
+        assertNull(sweep(blade, GreatswordAnimations.PS_AUTO1.get(), "Tool_R"));
+        assertNull(sweep(blade, heavy, "Tool_L"));
     }
 
     @Test
@@ -78,15 +79,17 @@ class HitRulesTest {
         world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
         world.player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ERItems.LONG_SWORD.get()));
         // Each long sword counts 1 + 7.
-        world.patch.getAnimator().playAnimation(GreatswordAnimations.PS_AIR_HEAVY, 0);
-        assertEquals(1.2F * 0.75F * 16, hit(mob, swing(GreatswordAnimations.PS_AIR_HEAVY), 5), 1e-4);
-        world.patch.getAnimator().playAnimation(GreatswordAnimations.PS_AUTO1, 0);
-        assertEquals(0.75F * 16, hit(mob, swing(GreatswordAnimations.PS_AUTO1), 5), 1e-4);
-        world.patch.getAnimator().playAnimation(SwordAnimations.PS_AUTO3, 0);
-        assertEquals(0.5F * 0.75F * 16, hit(mob, swing(SwordAnimations.PS_AUTO3), 5), 1e-4);
+        assertEquals(1.2F * 0.75F * 16, playing(GreatswordAnimations.PS_AIR_HEAVY, mob), 1e-4);
+        assertEquals(0.75F * 16, playing(GreatswordAnimations.PS_AUTO1, mob), 1e-4);
+        assertEquals(0.5F * 0.75F * 16, playing(SwordAnimations.PS_AUTO3, mob), 1e-4);
         // Only Epic Fight hits are replaced.
         assertEquals(5.0F, hit(mob, world.melee(), 5), 1e-4);
-        world.patch.getAnimator().playAnimation(GreatswordAnimations.HEAVY_ATTACK, 0);
-        assertEquals(5.0F, hit(mob, swing(GreatswordAnimations.HEAVY_ATTACK), 5), 1e-4);
+        assertEquals(5.0F, playing(GreatswordAnimations.HEAVY_ATTACK, mob), 1e-4);
+    }
+
+    /** The damage of a hit of the animation while the player plays it. */
+    private static float playing(AnimationAccessor<? extends StaticAnimation> animation, LivingEntity mob) {
+        world.patch.getAnimator().playAnimation(animation, 0);
+        return hit(mob, swing(animation), 5);
     }
 }

@@ -1,5 +1,6 @@
 package com.er.weapon;
 
+import static com.er.weapon.WeaponCoatings.kinds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,15 +34,15 @@ class CoatingEventsTest {
         assertEquals(1, world.run("er_coating apply fiery", 2));
         assertEquals(1, world.run("er_coating apply glintstone", 2));
         assertEquals(0, world.run("er_coating apply nonsense", 2));
-        assertEquals(Set.of(Kind.FIRE, Kind.FROST, Kind.MAGIC), WeaponCoatings.kinds(blade, now()));
+        assertEquals(Set.of(Kind.FIRE, Kind.FROST, Kind.MAGIC), kinds(blade, now()));
         // Declaration order, not the order they were applied in.
         assertEquals(Kind.FIRE, WeaponCoatings.kind(blade, now()));
         WeaponCoatings.consume(blade);
-        assertEquals(Set.of(Kind.FIRE, Kind.FROST), WeaponCoatings.kinds(blade, now()));
+        assertEquals(Set.of(Kind.FIRE, Kind.FROST), kinds(blade, now()));
         world.tick(499);
-        assertEquals(Set.of(Kind.FIRE, Kind.FROST), WeaponCoatings.kinds(blade, Long.MIN_VALUE));
+        assertEquals(Set.of(Kind.FIRE, Kind.FROST), kinds(blade, Long.MIN_VALUE));
         world.tick(1);
-        assertEquals(Set.of(Kind.FIRE), WeaponCoatings.kinds(blade, Long.MIN_VALUE));
+        assertEquals(Set.of(Kind.FIRE), kinds(blade, Long.MIN_VALUE));
         world.tick(100);
         assertNull(WeaponCoatings.kind(blade));
     }
@@ -68,33 +69,33 @@ class CoatingEventsTest {
         assertEquals(0, world.run("er_coating art fire", 2));
         assertEquals(0, world.run("er_coating timed main holy 900", 2));
         assertEquals(1, world.run("er_coating timed main holy 300", 2));
-        assertEquals(Set.of(Kind.HOLY), WeaponCoatings.kinds(blade, now()));
+        assertEquals(Set.of(Kind.HOLY), kinds(blade, now()));
         world.tick(300);
-        assertEquals(Set.of(), WeaponCoatings.kinds(blade, Long.MIN_VALUE));
+        assertEquals(Set.of(), kinds(blade, Long.MIN_VALUE));
         ItemStack onyx = world.hold(new ItemStack(ERItems.ONYX_BLADE.get()));
         // A somber blade takes no coating of the pool, only its art.
         assertEquals(0, world.run("er_coating apply fire", 2));
         assertEquals(1, world.run("er_coating art lightning", 2));
         assertEquals(1, world.run("er_coating timed main holy 900", 2));
-        assertEquals(Set.of(Kind.LIGHTNING, Kind.HOLY), WeaponCoatings.kinds(onyx, now()));
+        assertEquals(Set.of(Kind.LIGHTNING, Kind.HOLY), kinds(onyx, now()));
         world.tick(900);
-        assertEquals(Set.of(), WeaponCoatings.kinds(onyx, Long.MIN_VALUE));
+        assertEquals(Set.of(), kinds(onyx, Long.MIN_VALUE));
     }
 
     @Test
     void naturalCoatingComesEveryTwoMinutesUnlessAManualOneIsOn() throws Exception {
         ItemStack fiery = world.hold(HitWorld.skin(WeaponProperty.FIERY));
         world.tick(1);
-        assertEquals(Set.of(Kind.FIRE), WeaponCoatings.kinds(fiery, now()));
+        assertEquals(Set.of(Kind.FIRE), kinds(fiery, now()));
         world.tick(600);
-        assertEquals(Set.of(), WeaponCoatings.kinds(fiery, now()));
+        assertEquals(Set.of(), kinds(fiery, now()));
         world.tick(1799);
-        assertEquals(Set.of(), WeaponCoatings.kinds(fiery, now()));
+        assertEquals(Set.of(), kinds(fiery, now()));
         world.tick(1);
-        assertEquals(Set.of(Kind.FIRE), WeaponCoatings.kinds(fiery, now()));
+        assertEquals(Set.of(Kind.FIRE), kinds(fiery, now()));
         world.tick(2399);
         world.run("er_coating apply frost", 2);
         world.tick(1);
-        assertEquals(Set.of(Kind.FROST), WeaponCoatings.kinds(fiery, now()));
+        assertEquals(Set.of(Kind.FROST), kinds(fiery, now()));
     }
 }

@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-/** Starts the mod as the loader does, with a server player and mobs in a server level, and a client that takes what the player is sent. */
+/** The mod started as the loader does; a server player and mobs in a server level; a client for what the player is sent. */
 public final class HitWorld {
     public final StandInLoader loader = StandInLoader.start(Dist.CLIENT);
     public final MinecraftServer server = new MinecraftServer();
@@ -39,7 +39,6 @@ public final class HitWorld {
 
     public HitWorld() {
         level.addFreshEntity(player);
-        server.getPlayerList().add(player);
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level);
         // A server start posts this on the game bus; the stand-in loader does not.
@@ -54,7 +53,7 @@ public final class HitWorld {
         return mob;
     }
 
-    /** A weapon of the mod's skin class with the property built in, as the skin helpers of ERItems make one. */
+    /** A blade of the mod's skin class with the property built in, as ERItems' skin helpers make one. */
     public static ItemStack skin(WeaponProperty property) {
         return new ItemStack(new SkinnedKatanaItem(ERItems.KATANA_TIER, 0, -2.4F, new Item.Properties(), property));
     }

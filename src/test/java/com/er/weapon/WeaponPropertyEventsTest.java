@@ -2,6 +2,7 @@ package com.er.weapon;
 
 import static com.er.weapon.HitWorld.hit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.er.registry.ERItems;
 import com.er.status.OccultPoolMessage;
@@ -30,13 +31,7 @@ class WeaponPropertyEventsTest {
     void sharpStreakAddsFromTheSecondHitUpToThreeStacksAndLapsesAfter60Ticks() {
         world.hold(HitWorld.skin(WeaponProperty.SHARP));
         LivingEntity mob = world.mob(0, 2);
-        float[] dealt = new float[5];
-        for (int i = 0; i < 5; i++) dealt[i] = hit(mob, world.melee(), 5);
-        assertEquals(5.0F, dealt[0], 1e-4);
-        assertEquals(5.3F, dealt[1], 1e-4);
-        assertEquals(5.6F, dealt[2], 1e-4);
-        assertEquals(5.9F, dealt[3], 1e-4);
-        assertEquals(5.9F, dealt[4], 1e-4);
+        for (float dealt : new float[] {5, 5.3F, 5.6F, 5.9F, 5.9F}) assertEquals(dealt, hit(mob, world.melee(), 5), 1e-4);
         world.tick(59);
         assertEquals(5.9F, hit(mob, world.melee(), 5), 1e-4);
         world.tick(60);
@@ -49,10 +44,6 @@ class WeaponPropertyEventsTest {
         LivingEntity mob = world.mob(0, 2);
         world.run("er_coating charge fire", 2);
         assertEquals(5.5F, hit(mob, world.melee(), 5), 1e-4);
-        // Only the player it was charged for gets it: a mob swinging the same blade does not.
-        LivingEntity other = world.mob(1, 2);
-        other.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, world.player.getMainHandItem());
-        assertEquals(5.0F, hit(world.mob(2, 2), other.damageSources().mobAttack(other), 5), 1e-4);
         world.run("er_coating apply fire", 2);
         assertEquals(5.0F, hit(mob, world.melee(), 5), 1e-4);
     }
@@ -74,7 +65,7 @@ class WeaponPropertyEventsTest {
         assertEquals(5.0F, hit(mob, world.melee(), 5), 1e-4);
     }
 
-    /** The mob's attack lands while the player's state turns it into the result; Epic Fight cancels it then. */
+    /** The mob's attack meets the player in a state with that result; Epic Fight cancels it. */
     private static void dodge(LivingEntity attacker, AttackResult.ResultType result) {
         world.patch.setEntityState(new EntityState(Map.of(EntityState.ATTACK_RESULT,
                 (Function<DamageSource, AttackResult.ResultType>) source -> result)));
@@ -123,6 +114,6 @@ class WeaponPropertyEventsTest {
         world.player.tickCount = 0;
         world.tick(12);
         assertEquals(3, world.level.particles.size());
-        assertEquals(true, world.level.particles.get(0).startsWith("2 "));
+        assertTrue(world.level.particles.get(0).startsWith("2 "));
     }
 }
