@@ -34,16 +34,13 @@ public class Minecraft {
     public static Minecraft getInstance() { return INSTANCE; }
 
     public Entity getCameraEntity() { return cameraEntity != null ? cameraEntity : player; }
-    public void setCameraEntity(Entity entity) { cameraEntity = entity; }
     public boolean isWindowActive() { return windowActive; }
-    public void setWindowActive(boolean value) { windowActive = value; }
     public Window getWindow() { return window; }
     public net.minecraft.client.color.item.ItemColors getItemColors() { return itemColors; }
     public net.minecraft.client.resources.model.ModelManager getModelManager() { return modelManager; }
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(
             net.minecraft.resources.ResourceLocation atlas) { return blocks; }
     public boolean isPaused() { return paused; }
-    public void setPaused(boolean value) { paused = value; }
     public net.minecraft.client.multiplayer.ClientPacketListener getConnection() { return player == null ? null : player.connection; }
 
     public void setScreen(Screen next) {
@@ -52,6 +49,5 @@ public class Minecraft {
         if (next != null) next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    public boolean isRunning() { return running; }
     public void stop() { running = false; }
 }

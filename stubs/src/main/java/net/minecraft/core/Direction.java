@@ -14,10 +14,6 @@ public enum Direction {
 
     public enum Axis { X, Y, Z }
 
-    public int getStepX() { return x; }
-    public int getStepY() { return y; }
-    public int getStepZ() { return z; }
-
     /** The direction closest to the given vector. */
     public static Direction getNearest(double dx, double dy, double dz) {
         Direction best = NORTH;

@@ -44,7 +44,6 @@ public class CompoundTag implements Tag {
     public void putString(String key, String value) { values.put(key, value); }
     public void putInt(String key, int value) { values.put(key, value); }
     public void putLong(String key, long value) { values.put(key, value); }
-    public void putFloat(String key, float value) { values.put(key, value); }
     public void putDouble(String key, double value) { values.put(key, value); }
     public void putBoolean(String key, boolean value) { values.put(key, value ? (byte) 1 : (byte) 0); }
 
@@ -59,7 +58,6 @@ public class CompoundTag implements Tag {
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
     public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
-    public float getFloat(String key) { return values.get(key) instanceof Number n ? n.floatValue() : 0F; }
     public double getDouble(String key) { return values.get(key) instanceof Number n ? n.doubleValue() : 0.0; }
     public boolean getBoolean(String key) { return values.get(key) instanceof Number n && n.byteValue() != 0; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

@@ -23,5 +23,4 @@ public class ModContainer {
     public void registerConfig(net.neoforged.fml.config.ModConfig.Type type, net.neoforged.neoforge.common.ModConfigSpec spec, String fileName) {
         configs.add(new net.neoforged.fml.config.ModConfig(type, spec, this, fileName));
     }
-    public IEventBus getEventBus() { return eventBus; }
 }

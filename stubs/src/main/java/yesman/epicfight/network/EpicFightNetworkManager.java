@@ -12,5 +12,4 @@ public final class EpicFightNetworkManager {
 
     public static synchronized void sendToServer(Object packet) { SENT_TO_SERVER.add(packet); }
 
-    public static synchronized List<Object> sentToServer() { return List.copyOf(SENT_TO_SERVER); }
 }

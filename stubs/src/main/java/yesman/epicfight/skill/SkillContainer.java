@@ -20,7 +20,6 @@ public class SkillContainer {
         this.slot = slot;
     }
 
-    public PlayerPatch<?> getExecutor() { return executor; }
     public SkillSlot getSlot() { return slot; }
     public Skill getSkill() { return skill; }
     public void setSkill(Skill value) { skill = value; }

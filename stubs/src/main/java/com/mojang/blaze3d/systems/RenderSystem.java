@@ -11,9 +11,6 @@ public final class RenderSystem {
 
     public static void depthMask(boolean value) { depthMask = value; }
     public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
     public static void defaultBlendFunc() {}
     public static void setShaderTexture(int unit, ResourceLocation texture) { TEXTURES[unit] = texture; }
-    public static boolean isDepthMask() { return depthMask; }
-    public static boolean isBlend() { return blend; }
 }

@@ -24,7 +24,6 @@ public class ByteBufferBuilder implements AutoCloseable {
     }
 
     public List<Batch> batches() { return drawn; }
-    public boolean isClosed() { return closed; }
 
     @Override
     public void close() { closed = true; }

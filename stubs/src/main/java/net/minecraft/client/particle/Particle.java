@@ -48,7 +48,6 @@ public abstract class Particle {
     public double y() { return y; }
     public double z() { return z; }
     public float alpha() { return alpha; }
-    public int getLifetime() { return lifetime; }
 
     protected int getLightColor(float partial) { return 15728880; }
 

@@ -29,7 +29,6 @@ public class DamageSource {
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
     public Vec3 getSourcePosition() { return sourcePosition != null ? sourcePosition : directEntity != null ? directEntity.position() : null; }
-    public boolean isDirect() { return causingEntity == directEntity; }
 
     public boolean is(ResourceKey<DamageType> key) { return type.unwrapKey().map(k -> k == key).orElse(false); }
 

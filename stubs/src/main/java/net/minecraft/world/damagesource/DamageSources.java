@@ -12,5 +12,4 @@ public class DamageSources {
     public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.holder(DamageTypes.PLAYER_ATTACK), player, player); }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(DamageTypes.holder(DamageTypes.MOB_ATTACK), mob, mob); }
     public DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource(DamageTypes.holder(DamageTypes.ARROW), arrow, owner); }
-    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) { return new DamageSource(DamageTypes.holder(DamageTypes.MOB_PROJECTILE), projectile, owner); }
 }

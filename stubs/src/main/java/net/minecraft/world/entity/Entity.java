@@ -58,7 +58,6 @@ public class Entity {
         tickCount++;
     }
 
-    public net.minecraft.network.syncher.SynchedEntityData getEntityData() { return entityData; }
     public Entity(Level level) {
         this(null, level);
     }
@@ -77,15 +76,12 @@ public class Entity {
     public DamageSources damageSources() { return new DamageSources(); }
     public boolean isInWater() { return inWater; }
     public boolean isInLava() { return inLava; }
-    public void setInFluid(boolean water, boolean lava) { inWater = water; inLava = lava; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean value) { invisible = value; }
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
     public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
     public Pose getPose() { return Pose.STANDING; }
     public EntityDimensions getDimensions(Pose pose) { return new EntityDimensions(width, height); }
     public boolean isPassengerOfSameVehicle(Entity other) { return vehicle != null && vehicle == other.vehicle; }
-    public Entity getVehicle() { return vehicle; }
 
     /** Moves by the delta, stopped by solid blocks unless noPhysics. */
     public void move(MoverType mover, Vec3 delta) {
@@ -162,7 +158,5 @@ public class Entity {
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean value) { onGround = value; }
     public boolean isCrouching() { return crouching; }
-    public void setShiftKeyDown(boolean value) { crouching = value; }
     public boolean isPassenger() { return vehicle != null; }
-    public void startRiding(Entity vehicle) { this.vehicle = vehicle; }
 }

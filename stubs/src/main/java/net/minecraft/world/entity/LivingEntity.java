@@ -36,7 +36,6 @@ public class LivingEntity extends Entity {
 
     public double getAttributeValue(net.minecraft.core.Holder<Attribute> attribute) { return getAttribute(attribute).getValue(); }
     public boolean onClimbable() { return climbing; }
-    public void setClimbing(boolean value) { climbing = value; }
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
 
     public float getHealth() { return health; }
@@ -74,7 +73,6 @@ public class LivingEntity extends Entity {
     public boolean hasEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return effects.containsKey(effect); }
     public net.minecraft.world.effect.MobEffectInstance getEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return effects.get(effect); }
     public boolean removeEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) { return effects.remove(effect) != null; }
-    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> getActiveEffects() { return effects.values(); }
     public void setHealth(float value) { health = value; }
 
     @Override

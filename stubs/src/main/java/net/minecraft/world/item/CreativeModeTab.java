@@ -19,9 +19,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-
     /** The items the tab shows, as its generator lists them. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();

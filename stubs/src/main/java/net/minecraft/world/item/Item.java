@@ -21,7 +21,6 @@ public class Item implements ItemLike {
     public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) { return 0; }
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) { return false; }
     public Rarity rarity() { return properties.rarity; }
-    public int getMaxDamage() { return properties.durability; }
 
     /** The attribute modifiers the item's properties give every stack of it. */
     public ItemAttributeModifiers getDefaultAttributeModifiers() { return properties.attributes; }

@@ -29,7 +29,6 @@ public class AABB {
     public double getYsize() { return maxY - minY; }
     public double getZsize() { return maxZ - minZ; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-    public double getSize() { return (maxX - minX + maxY - minY + maxZ - minZ) / 3; }
 
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;

@@ -20,7 +20,6 @@ public class DeferredHolder<R, T extends R> implements net.minecraft.core.Holder
 
     void bind(T bound) { value = bound; }
 
-    public boolean isBound() { return value != null; }
     public ResourceLocation getId() { return key.location(); }
     public ResourceKey<R> getKey() { return key; }
 

@@ -18,7 +18,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
     }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return key; }
-    public Registry<?> getRegistry() { return registry; }
 
     /** Registers the value when this event is for that registry; otherwise does nothing. */
     @SuppressWarnings("unchecked")

@@ -9,7 +9,6 @@ public class ModelManager {
     private BakedModel missing;
 
     public Map<ModelResourceLocation, BakedModel> models() { return models; }
-    public void setMissingModel(BakedModel value) { missing = value; }
     public BakedModel getMissingModel() { return missing; }
     public BakedModel getModel(ModelResourceLocation id) { return models.getOrDefault(id, missing); }
 }

@@ -30,10 +30,7 @@ public class Player extends LivingEntity {
 
     @Override
     public boolean isSpectator() { return spectator; }
-    public void setSpectator(boolean value) { spectator = value; }
     public boolean isScoping() { return isUsingItem() && getUseItem().getUseAnimation() == net.minecraft.world.item.UseAnim.SPYGLASS; }
     public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean value) { sprinting = value; }
     public boolean isSwimming() { return swimming; }
-    public void setSwimming(boolean value) { swimming = value; }
 }

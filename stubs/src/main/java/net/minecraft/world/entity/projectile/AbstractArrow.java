@@ -11,6 +11,5 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
-    public boolean isCritArrow() { return critArrow; }
     public void setCritArrow(boolean value) { critArrow = value; }
 }

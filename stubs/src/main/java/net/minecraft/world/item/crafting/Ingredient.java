@@ -19,5 +19,4 @@ public final class Ingredient {
         return false;
     }
 
-    public ItemStack[] getItems() { return items.stream().map(ItemStack::new).toArray(ItemStack[]::new); }
 }

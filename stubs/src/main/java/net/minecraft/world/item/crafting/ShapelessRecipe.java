@@ -20,7 +20,6 @@ public class ShapelessRecipe implements CraftingRecipe {
     @Override
     public CraftingBookCategory category() { return category; }
 
-    public String getGroup() { return group; }
     public ItemStack getResultItem() { return result; }
     public NonNullList<Ingredient> getIngredients() { return ingredients; }
 }

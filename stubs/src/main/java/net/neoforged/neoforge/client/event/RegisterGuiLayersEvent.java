@@ -12,7 +12,5 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private final Map<ResourceLocation, LayeredDraw.Layer> layers = new LinkedHashMap<>();
 
     public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { layers.put(id, layer); }
-    public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { layers.put(id, layer); }
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { layers.put(id, layer); }
     public Map<ResourceLocation, LayeredDraw.Layer> layers() { return layers; }
 }

@@ -17,7 +17,5 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
         providers.put(type, registration);
     }
 
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
-
     public Map<ParticleType<?>, Object> providers() { return providers; }
 }

@@ -23,7 +23,6 @@ public abstract class DynamicAnimation {
     public boolean doesHeadRotFollowEntityHead() { return false; }
     public boolean isLinkAnimation() { return false; }
     public boolean isRepeat() { return isRepeat; }
-    public float getTransitionTime() { return transitionTime; }
     public AnimationClip getAnimationClip() { return animationClip; }
     public float getTotalTime() { return animationClip.getClipTime(); }
 

@@ -35,7 +35,6 @@ public class EntityState {
 
     public boolean turningLocked() { return getState(TURNING_LOCKED); }
     public boolean movementLocked() { return getState(MOVEMENT_LOCKED); }
-    public boolean updateLivingMotion() { return getState(UPDATE_LIVING_MOTION); }
     public boolean canBasicAttack() { return getState(COMBO_ATTACKS_DOABLE); }
     public boolean canUseSkill() { return getState(CAN_SKILL_EXECUTION); }
     public boolean inaction() { return getState(INACTION); }

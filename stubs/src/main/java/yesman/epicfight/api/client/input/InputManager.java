@@ -12,7 +12,6 @@ public final class InputManager {
     public static boolean isActionActive(InputAction action) { return action.keyMapping().isDown(); }
 
     public static synchronized void setInputState(PlayerInputState state) { inputState = state; }
-    public static synchronized PlayerInputState getInputState() { return inputState; }
 
     public static boolean supportsControllerInput() { return false; }
     public static InputMode getInputMode() { return InputMode.KEYBOARD_MOUSE; }

@@ -24,5 +24,4 @@ public class SkinnedMesh implements Mesh {
     }
 
     /** The render types drawn so far, in order. */
-    public List<RenderType> getDrawnRenderTypes() { return drawn; }
 }

@@ -90,9 +90,7 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends EntityPa
     public void setLastAttackSuccess(boolean value) { lastAttackSuccess = value; }
 
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity value) { target = value; }
     public LivingEntity getGrapplingTarget() { return grapplingTarget; }
-    public void setGrapplingTarget(LivingEntity value) { grapplingTarget = value; }
 
     /** Plays the sound at the entity, its pitch raised by a random amount between the two. */
     public void playSound(SoundEvent sound, float pitchModifierMin, float pitchModifierMax) {

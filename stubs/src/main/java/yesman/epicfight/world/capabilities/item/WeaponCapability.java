@@ -72,7 +72,6 @@ public class WeaponCapability extends CapabilityItem {
     }
 
     /** The attribute modifiers the weapon gives in the style. */
-    public List<AttributeEntry> getAttributeModifiers(Style style) { return attributes.getOrDefault(style, List.of()); }
 
     public record AttributeEntry(Holder<Attribute> attribute, AttributeModifier modifier) {}
 

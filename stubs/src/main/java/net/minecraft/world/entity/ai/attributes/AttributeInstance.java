@@ -17,12 +17,7 @@ public class AttributeInstance {
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double value) { baseValue = value; }
-    public void addTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
-    public void removeModifier(ResourceLocation id) { modifiers.remove(id); }
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-    public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
 
     /** Base plus additions, then scaled by the base and total multipliers, as the game sums them. */
     public double getValue() {

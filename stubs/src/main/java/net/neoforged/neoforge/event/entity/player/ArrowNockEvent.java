@@ -20,9 +20,7 @@ public class ArrowNockEvent extends PlayerEvent {
         this.hasAmmo = hasAmmo;
     }
 
-    public ItemStack getBow() { return bow; }
     public InteractionHand getHand() { return hand; }
     public boolean hasAmmo() { return hasAmmo; }
     public InteractionResultHolder<ItemStack> getAction() { return action; }
-    public void setAction(InteractionResultHolder<ItemStack> value) { action = value; }
 }

@@ -21,12 +21,9 @@ public class ComboCounterHandleEvent {
         this.nextValue = nextValue;
     }
 
-    public Causal getCausal() { return causal; }
     public PlayerPatch<?> getPlayerPatch() { return playerPatch; }
     public AssetAccessor<? extends StaticAnimation> getAnimation() { return animation; }
-    public int getPrevValue() { return prevValue; }
     public int getNextValue() { return nextValue; }
-    public void setNextValue(int value) { nextValue = value; }
 
     public enum Causal {
         ANOTHER_ACTION_ANIMATION

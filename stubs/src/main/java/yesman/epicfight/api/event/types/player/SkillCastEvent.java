@@ -19,7 +19,6 @@ public class SkillCastEvent {
     }
 
     public PlayerPatch<?> getPlayerPatch() { return playerPatch; }
-    public SkillContainer getSkillContainer() { return skillContainer; }
     public CompoundTag getArguments() { return arguments; }
     public boolean isExecutable() { return executable; }
     public void setExecutable(boolean value) { executable = value; }

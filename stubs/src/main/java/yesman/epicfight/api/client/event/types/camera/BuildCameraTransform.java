@@ -16,11 +16,9 @@ public abstract class BuildCameraTransform {
         this.partialTick = partialTick;
     }
 
-    public EpicFightCameraAPI getCameraAPI() { return api; }
     public Camera getCamera() { return camera; }
     public float getPartialTick() { return partialTick; }
     public void cancel() { cancelled = true; }
-    public boolean isCancelled() { return cancelled; }
 
     public static class Pre extends BuildCameraTransform {
         public Pre(EpicFightCameraAPI api, Camera camera, float partialTick) {
