@@ -1,10 +1,15 @@
 package com.er.gameasset;
 
+import com.er.weapon.ColossusCollider;
+import com.er.weapon.ColossusStage;
 import com.er.weapon.WeaponRoster;
 
 import java.util.Map;
 import java.util.function.Function;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -12,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import yesman.epicfight.api.event.types.registry.WeaponCapabilityPresetRegistryEvent;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.capabilities.item.WeaponCapability;
 
 /**
  * The mod's weapon types: one Epic Fight weapon-capability preset per weapon of the assembly
@@ -34,6 +40,18 @@ public final class ERWeapons {
         for (String id : AssembledWeapons.profiles().keySet()) {
             presets.put(ResourceLocation.fromNamespaceAndPath("er_animations", id), item -> AssembledWeapons.configure(id, item, null));
         }
+        // Every preset gives a growing blade a ColossusCollider sized from the collider it set.
+        // The capability is built once per item, so growth is read off a fresh stack: growth that
+        // rests on per-stack data (a Serpent Hunter slot) is not seen here.
+        presets.replaceAll((name, preset) -> item -> {
+            CapabilityItem.Builder<?> builder = preset.apply(item);
+            if (builder instanceof WeaponCapability.Builder weapon && ColossusStage.growthOf(new ItemStack(item)).grows()) {
+                CompoundTag box = weapon.build().getWeaponCollider().serialize(new CompoundTag());
+                ListTag size = box.getList("size", Tag.TAG_DOUBLE), center = box.getList("center", Tag.TAG_DOUBLE);
+                weapon.collider(new ColossusCollider(size.getDouble(0), size.getDouble(1), size.getDouble(2), center.getDouble(0), center.getDouble(1), center.getDouble(2)));
+            }
+            return builder;
+        });
     }
 
     /** Roster weapons of the greataxe family. */
