@@ -21,7 +21,6 @@ public class MinecraftServer {
         private final List<ServerPlayer> players = new ArrayList<>();
 
         public void add(ServerPlayer player) { players.add(player); }
-        public List<ServerPlayer> getPlayers() { return players; }
 
         public ServerPlayer getPlayer(UUID id) {
             for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;

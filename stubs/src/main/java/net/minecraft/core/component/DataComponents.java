@@ -8,11 +8,11 @@ import net.minecraft.world.item.component.CustomData;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE,
-            ResourceLocation.withDefaultNamespace("custom_data"), DataComponentType.<CustomData>builder().build());
+            ResourceLocation.withDefaultNamespace("custom_data"), new DataComponentType<CustomData>());
 
     public static final DataComponentType<net.minecraft.world.item.enchantment.ItemEnchantments> STORED_ENCHANTMENTS = Registry.register(
             BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.withDefaultNamespace("stored_enchantments"),
-            DataComponentType.<net.minecraft.world.item.enchantment.ItemEnchantments>builder().build());
+            new DataComponentType<net.minecraft.world.item.enchantment.ItemEnchantments>());
 
     private DataComponents() {}
 }

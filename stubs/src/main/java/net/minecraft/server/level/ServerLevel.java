@@ -26,12 +26,6 @@ public class ServerLevel extends net.minecraft.world.level.Level {
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
     /** Posts the join event first, as NeoForge does; a cancelled join adds nothing. */
-    @Override
-    public boolean addFreshEntity(net.minecraft.world.entity.Entity entity) {
-        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this)).isCanceled())
-            return false;
-        return super.addFreshEntity(entity);
-    }
 
     @Override
     @SuppressWarnings("unchecked")

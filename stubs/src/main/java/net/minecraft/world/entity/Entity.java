@@ -34,14 +34,10 @@ public class Entity {
     private boolean inWater, inLava, invisible;
     protected final RandomSource random = RandomSource.create();
 
-    protected final net.minecraft.network.syncher.SynchedEntityData entityData;
-
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        net.minecraft.network.syncher.SynchedEntityData.Builder data = new net.minecraft.network.syncher.SynchedEntityData.Builder(this);
-        defineSynchedData(data);
-        entityData = data.build();
+        defineSynchedData(new net.minecraft.network.syncher.SynchedEntityData.Builder(this));
     }
 
     protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {}

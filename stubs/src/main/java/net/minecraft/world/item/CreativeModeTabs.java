@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,7 +15,7 @@ public final class CreativeModeTabs {
 
     private static ResourceKey<CreativeModeTab> register(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
-        Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, id, CreativeModeTab.builder().title(Component.translatable("itemGroup." + name)).build());
+        Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, id, new CreativeModeTab());
         return ResourceKey.create(Registries.CREATIVE_MODE_TAB, id);
     }
 }

@@ -47,7 +47,10 @@ public class Level implements BlockGetter {
     public RandomSource getRandom() { return random; }
     public MinecraftServer getServer() { return null; }
 
+    /** Adds the entity unless a listener of the join event cancels it, as NeoForge does on both sides. */
     public boolean addFreshEntity(Entity entity) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this)).isCanceled())
+            return false;
         entities.add(entity);
         return true;
     }
@@ -71,12 +74,6 @@ public class Level implements BlockGetter {
         List<T> found = new ArrayList<>();
         for (Entity e : entities)
             if (type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(type.cast(e))) found.add(type.cast(e));
-        return found;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) {
-        List<Entity> found = getEntitiesOfClass(Entity.class, box);
-        found.remove(except);
         return found;
     }
 

@@ -38,12 +38,6 @@ public class Vec3 {
         return l < 1.0E-4 ? ZERO : scale(1.0 / l);
     }
 
-    /** The unit view vector for a pitch and yaw in degrees, as Minecraft measures them. */
-    public static Vec3 directionFromRotation(float pitch, float yaw) {
-        double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
-        return new Vec3(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;

@@ -49,15 +49,9 @@ public class ModConfigSpec {
             return add(name, new IntValue(defaultValue, v -> v >= min && v <= max));
         }
 
-        public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return add(name, new LongValue(defaultValue, v -> v >= min && v <= max));
-        }
-
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
             return add(name, new DoubleValue(defaultValue, v -> v >= min && v <= max));
         }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String name, V defaultValue) { return add(name, new EnumValue<>(defaultValue)); }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return add(name, new ConfigValue<>(defaultValue, list -> list.stream().allMatch(elementValidator)));
@@ -85,8 +79,6 @@ public class ModConfigSpec {
         @Override
         public T get() { return value; }
 
-        public T getDefault() { return defaultValue; }
-
         /** Sets the value; one out of its range falls back to the default, as a corrected file would. */
         public void set(T next) { value = valid.test(next) ? next : defaultValue; }
     }
@@ -107,14 +99,6 @@ public class ModConfigSpec {
         public int getAsInt() { return get(); }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(long defaultValue, Predicate<Long> valid) {
-            super(defaultValue, valid);
-        }
-
-        public long getAsLong() { return get(); }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double defaultValue, Predicate<Double> valid) {
             super(defaultValue, valid);
@@ -123,9 +107,4 @@ public class ModConfigSpec {
         public double getAsDouble() { return get(); }
     }
 
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(T defaultValue) {
-            super(defaultValue, v -> v != null);
-        }
-    }
 }

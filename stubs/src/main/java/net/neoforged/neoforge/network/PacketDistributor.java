@@ -19,9 +19,4 @@ public final class PacketDistributor {
         if (entity.level() instanceof ServerLevel level)
             for (ServerPlayer player : level.getChunkSource().chunkMap.getPlayersWatching(entity)) sendToPlayer(player, payload);
     }
-
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload) {
-        sendToPlayersTrackingEntity(entity, payload);
-        if (entity instanceof ServerPlayer player) sendToPlayer(player, payload);
-    }
 }

@@ -74,5 +74,5 @@ public class OBBCollider extends Collider {
 
     /** The stand-in draws no outlines, so there is no render type for them. */
     @Override
-    public RenderType getRenderType() { return null; }
+    public RenderType getRenderType() { return RenderType.lines(); }
 }

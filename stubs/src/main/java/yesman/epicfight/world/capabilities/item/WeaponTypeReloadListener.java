@@ -2,7 +2,6 @@
 // types by name; mods add theirs through WEAPON_CAPABILITY_PRESET.
 package yesman.epicfight.world.capabilities.item;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -21,7 +20,4 @@ public class WeaponTypeReloadListener {
         PRESETS.putAll(types);
     }
 
-    public static Map<ResourceLocation, Function<Item, ? extends CapabilityItem.Builder<?>>> getPresets() {
-        return Collections.unmodifiableMap(PRESETS);
-    }
 }

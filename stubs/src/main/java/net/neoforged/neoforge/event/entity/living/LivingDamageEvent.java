@@ -16,7 +16,7 @@ public abstract class LivingDamageEvent extends LivingEvent {
 
     public static class Pre extends LivingDamageEvent {
         private final float originalDamage;
-        private float newDamage;
+        private final float newDamage;
 
         public Pre(LivingEntity entity, DamageSource source, float damage) {
             super(entity, source);
@@ -26,7 +26,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
 
         public float getOriginalDamage() { return originalDamage; }
         public float getNewDamage() { return newDamage; }
-        public void setNewDamage(float value) { newDamage = value; }
     }
 
     public static class Post extends LivingDamageEvent {

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -19,13 +18,9 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
-        private InteractionResult cancellationResult = InteractionResult.PASS;
-
         public RightClickItem(Player player, InteractionHand hand) {
             super(player, hand);
         }
 
-        public InteractionResult getCancellationResult() { return cancellationResult; }
-        public void setCancellationResult(InteractionResult value) { cancellationResult = value; }
     }
 }
