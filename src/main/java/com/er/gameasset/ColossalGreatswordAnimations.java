@@ -76,11 +76,11 @@ public final class ColossalGreatswordAnimations {
         OH_THRUST = GreatswordAnimations.heavy(builder, PATH + "onehanded_thrust", true, false, 1.3F, GreatswordTrails::add, 0.38F, 0.52F);
 
         // Powerstance swings strike with both blades at once.
-        PS_AUTO1 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto1", false, 1.15F, GreatswordTrails::addDual, 0.38F, 0.53F);
-        PS_AUTO2 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto2", false, 1.15F, GreatswordTrails::addDual, 0.38F, 0.53F);
-        PS_AUTO3 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto3", false, 1.3F, GreatswordTrails::addDual, 0.42F, 0.6F);
-        PS_RUN_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_run_heavy", false, false, 1.3F, GreatswordTrails::addDual, 0.38F, 0.58F);
-        PS_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.3F, GreatswordTrails::addDual, 0.4F, 0.6F);
+        PS_AUTO1 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto1", false, 1.15F, GreatswordAnimations.DUAL, 0.38F, 0.53F);
+        PS_AUTO2 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto2", false, 1.15F, GreatswordAnimations.DUAL, 0.38F, 0.53F);
+        PS_AUTO3 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto3", false, 1.3F, GreatswordAnimations.DUAL, 0.42F, 0.6F);
+        PS_RUN_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_run_heavy", false, false, 1.3F, GreatswordAnimations.DUAL, 0.38F, 0.58F);
+        PS_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.3F, GreatswordAnimations.DUAL, 0.4F, 0.6F);
         CARIAN_PIERCER = GreatswordAnimations.heavy(builder, PATH + "carian_piercer", true, false, 1.4F, GreatswordTrails::addLingering, 0.42F, 0.6F);
     }
 }

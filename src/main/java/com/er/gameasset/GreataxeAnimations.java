@@ -35,11 +35,11 @@ public final class GreataxeAnimations {
         AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "air_heavy", false, true, 1.15F, GreatswordTrails::add, 0.38F, 0.58F);
         OH_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "onehanded_air_heavy", false, true, 1.05F, GreatswordTrails::add, 0.33F, 0.52F);
         // Powerstance swings strike with both axes at once.
-        PS_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.2F, GreatswordTrails::addDual, 0.38F, 0.58F);
-        PS_RUN_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_run_heavy", false, false, 1.2F, GreatswordTrails::addDual, 0.33F, 0.52F);
-        PS_AUTO1 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto1", false, 1.05F, GreatswordTrails::addDual, 0.28F, 0.43F);
-        PS_AUTO2 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto2", false, 1.05F, GreatswordTrails::addDual, 0.28F, 0.43F);
-        PS_AUTO3 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto3", false, 1.15F, GreatswordTrails::addDual, 0.33F, 0.5F);
-        PS_SNEAK_ATTACK = GreatswordAnimations.combo(builder, PATH + "powerstance_sneak_attack", false, 1.05F, GreatswordTrails::addDual, 0.28F, 0.43F);
+        PS_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.2F, GreatswordAnimations.DUAL, 0.38F, 0.58F);
+        PS_RUN_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_run_heavy", false, false, 1.2F, GreatswordAnimations.DUAL, 0.33F, 0.52F);
+        PS_AUTO1 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto1", false, 1.05F, GreatswordAnimations.DUAL, 0.28F, 0.43F);
+        PS_AUTO2 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto2", false, 1.05F, GreatswordAnimations.DUAL, 0.28F, 0.43F);
+        PS_AUTO3 = GreatswordAnimations.combo(builder, PATH + "powerstance_auto3", false, 1.15F, GreatswordAnimations.DUAL, 0.33F, 0.5F);
+        PS_SNEAK_ATTACK = GreatswordAnimations.combo(builder, PATH + "powerstance_sneak_attack", false, 1.05F, GreatswordAnimations.DUAL, 0.28F, 0.43F);
     }
 }

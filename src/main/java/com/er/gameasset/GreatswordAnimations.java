@@ -149,18 +149,21 @@ public final class GreatswordAnimations {
         OH_JUMP = combo(builder, PATH + "onehanded_jump_attack", true, 0.9F, GreatswordTrails::add, 0.25F, 0.4F);
 
         // Powerstance swings strike with both blades at once.
-        PS_AUTO1 = combo(builder, PATH + "powerstance_auto1", false, 1.0F, GreatswordTrails::addDual, 0.25F, 0.4F);
-        PS_AUTO2 = combo(builder, PATH + "powerstance_auto2", false, 1.0F, GreatswordTrails::addDual, 0.25F, 0.4F);
-        PS_AUTO3 = combo(builder, PATH + "powerstance_auto3", false, 1.1F, GreatswordTrails::addDual, 0.3F, 0.45F);
-        PS_SNEAK_ATTACK = combo(builder, PATH + "powerstance_sneak_attack", false, 1.0F, GreatswordTrails::addDual, 0.25F, 0.4F);
-        PS_AIR_HEAVY = heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.2F, GreatswordTrails::addDual, 0.35F, 0.55F);
-        PS_RUN_HEAVY = heavy(builder, PATH + "powerstance_run_heavy", false, false, 1.2F, GreatswordTrails::addDual, 0.3F, 0.5F);
+        PS_AUTO1 = combo(builder, PATH + "powerstance_auto1", false, 1.0F, DUAL, 0.25F, 0.4F);
+        PS_AUTO2 = combo(builder, PATH + "powerstance_auto2", false, 1.0F, DUAL, 0.25F, 0.4F);
+        PS_AUTO3 = combo(builder, PATH + "powerstance_auto3", false, 1.1F, DUAL, 0.3F, 0.45F);
+        PS_SNEAK_ATTACK = combo(builder, PATH + "powerstance_sneak_attack", false, 1.0F, DUAL, 0.25F, 0.4F);
+        PS_AIR_HEAVY = heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.2F, DUAL, 0.35F, 0.55F);
+        PS_RUN_HEAVY = heavy(builder, PATH + "powerstance_run_heavy", false, false, 1.2F, DUAL, 0.3F, 0.5F);
     }
 
     /** Adds a trail from start to end to a clip. */
     interface Trail {
         void add(StaticAnimation animation, float start, float end);
     }
+
+    /** Trails of swings that strike with both blades at once; their single phase takes both tool joints. */
+    static final Trail DUAL = GreatswordTrails::addDual, DUAL_KATANA = GreatswordTrails::addDualKatana;
 
     static AnimationManager.AnimationAccessor<StaticAnimation> loop(AnimationManager.AnimationBuilder builder, String path) {
         return builder.nextAccessor(path, a -> new StaticAnimation(0.15F, true, a, Armatures.BIPED));
@@ -193,7 +196,7 @@ public final class GreatswordAnimations {
      * with its own trail.
      */
     static AnimationManager.AnimationAccessor<ComboAttackAnimation> combo(AnimationManager.AnimationBuilder builder, String path, boolean air, float total, Trail trail, float... hits) {
-        return builder.nextAccessor(path, a -> finish(new ComboAttackAnimation(0.15F, a, Armatures.BIPED, phases(total, hits)), air, trail, hits));
+        return builder.nextAccessor(path, a -> finish(new ComboAttackAnimation(0.15F, a, Armatures.BIPED, phases(total, trail == DUAL || trail == DUAL_KATANA, hits)), air, trail, hits));
     }
 
     /**
@@ -202,7 +205,7 @@ public final class GreatswordAnimations {
      */
     static AnimationManager.AnimationAccessor<ChargedHeavyAttackAnimation> heavy(AnimationManager.AnimationBuilder builder, String path, boolean chargeable, boolean air, float total, Trail trail, float... hits) {
         return builder.nextAccessor(path, a -> {
-            ChargedHeavyAttackAnimation animation = finish(new ChargedHeavyAttackAnimation(0.2F, a, chargeable, phases(total, hits)), air, trail, hits);
+            ChargedHeavyAttackAnimation animation = finish(new ChargedHeavyAttackAnimation(0.2F, a, chargeable, phases(total, trail == DUAL || trail == DUAL_KATANA, hits)), air, trail, hits);
             VisualWindow.pin(animation, Math.max(0F, hits[0] - 0.05F), hits[hits.length - 1]);
             return animation;
         });
@@ -210,9 +213,10 @@ public final class GreatswordAnimations {
 
     /**
      * Phase bounds sit halfway between neighbouring hits; the first starts at 0 and the last ends
-     * at total. Recovery is 0.15 s after the hit, never past the phase end.
+     * at total. Recovery is 0.15 s after the hit, never past the phase end. A single hit of both
+     * blades strikes with Tool_R and Tool_L at once.
      */
-    private static AttackAnimation.Phase[] phases(float total, float... hits) {
+    private static AttackAnimation.Phase[] phases(float total, boolean bothBlades, float... hits) {
         HumanoidArmature biped = Armatures.BIPED.get();
         AttackAnimation.Phase[] phases = new AttackAnimation.Phase[hits.length / 2];
         for (int i = 0; i < phases.length; i++) {
@@ -220,7 +224,10 @@ public final class GreatswordAnimations {
             float begin = i == 0 ? 0F : (hits[2 * i - 1] + start) * 0.5F;
             float next = i + 1 == phases.length ? total : (end + hits[2 * i + 2]) * 0.5F;
             boolean main = i % 2 == 0;
-            phases[i] = new AttackAnimation.Phase(begin, start, start, end, Math.min(next, end + 0.15F), next, main ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, main ? biped.toolR : biped.toolL, null);
+            float recovery = Math.min(next, end + 0.15F);
+            phases[i] = bothBlades && phases.length == 1
+                    ? new AttackAnimation.Phase(begin, start, start, end, recovery, next, InteractionHand.MAIN_HAND, new AttackAnimation.JointColliderPair(biped.toolR, null), new AttackAnimation.JointColliderPair(biped.toolL, null))
+                    : new AttackAnimation.Phase(begin, start, start, end, recovery, next, main ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, main ? biped.toolR : biped.toolL, null);
         }
         return phases;
     }

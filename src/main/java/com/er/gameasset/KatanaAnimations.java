@@ -52,6 +52,6 @@ public final class KatanaAnimations {
         OH_SNEAK_IDLE = GreatswordAnimations.loop(builder, PATH + "katana_onehanded_sneak_idle");
         AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "air_heavy", false, true, 0.95F, GreatswordTrails::addKatana, 0.3F, 0.45F);
         OH_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "onehanded_air_heavy", false, true, 0.9F, GreatswordTrails::addKatana, 0.25F, 0.4F);
-        PS_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.0F, GreatswordTrails::addDualKatana, 0.3F, 0.45F);
+        PS_AIR_HEAVY = GreatswordAnimations.heavy(builder, PATH + "powerstance_air_heavy", false, true, 1.0F, GreatswordAnimations.DUAL_KATANA, 0.3F, 0.45F);
     }
 }

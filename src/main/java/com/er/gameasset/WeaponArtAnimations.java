@@ -24,7 +24,7 @@ public final class WeaponArtAnimations {
     private WeaponArtAnimations() {}
 
     static void build(AnimationManager.AnimationBuilder builder) {
-        COLOSSUS_SLAYER_STRIKE = builder.nextAccessor("biped/weapon_art/colossus_slayer_strike", a -> {
+        COLOSSUS_SLAYER_STRIKE = builder.nextAccessor("biped/greatsword/greatsword_colossus_slayer", a -> {
             AttackAnimation strike = new AttackAnimation(0.2F, a, Armatures.BIPED, new AttackAnimation.Phase(0F, 0.65F, 0.65F, 0.85F, 1.0F, 1.6F, InteractionHand.MAIN_HAND, Armatures.BIPED.get().toolR, null));
             if (FMLEnvironment.dist == Dist.CLIENT) GreatswordTrails.addLingering(strike, 0.65F, 0.85F);
             return strike;

@@ -1,8 +1,11 @@
 package com.er.skill;
 
 import com.er.gameasset.AssembledWeapons;
+import com.er.gameasset.ColossalGreatswordAnimations;
 import com.er.gameasset.GreatswordAnimations;
+import com.er.gameasset.TachiAnimations;
 import com.er.gameasset.ThrustAnimations;
+import com.er.weapon.WeaponRoster;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -26,7 +29,8 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
  * harder the longer it was held. Holding again while the first heavy plays charges the second
  * heavy. Released in the air it is the jump heavy, uncharged. Assembled weapons take holds and
  * heavies from their catalog tables; anything else, or a table without them, uses the greatsword
- * set (the claymore and katana thrusts for the thrust variant), chosen by grip.
+ * set (the claymore and katana thrusts for the thrust variant), chosen by grip, with the colossal
+ * greatsword's and the tachi's own holds.
  */
 public class GreatswordHeavySkill extends WeaponInnateSkill implements ChargeableSkill {
     private final boolean thrust;
@@ -82,6 +86,11 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements Chargeabl
         }
         boolean two = twoHanded(patch);
         if (this.thrust) return two ? second ? ThrustAnimations.CLAYMORE_SECOND_CHARGE : ThrustAnimations.CLAYMORE_CHARGE : second ? ThrustAnimations.KATANA_OH_SECOND_CHARGE : ThrustAnimations.KATANA_OH_CHARGE;
+        // Colossal greatswords and tachis charge with their own family's holds.
+        WeaponRoster.Definition roster = WeaponRoster.get(patch.getOriginal().getMainHandItem().getItem());
+        String family = roster == null ? "" : roster.family();
+        if (family.equals("colossal_greatsword")) return two ? second ? ColossalGreatswordAnimations.SECOND_CHARGE : ColossalGreatswordAnimations.CHARGE : second ? ColossalGreatswordAnimations.OH_SECOND_CHARGE : ColossalGreatswordAnimations.OH_CHARGE;
+        if (family.equals("tachi")) return two ? second ? TachiAnimations.SECOND_CHARGE : TachiAnimations.HEAVY_CHARGE : second ? TachiAnimations.OH_SECOND_CHARGE : TachiAnimations.OH_HEAVY_CHARGE;
         return two ? second ? GreatswordAnimations.SECOND_CHARGE : GreatswordAnimations.HEAVY_CHARGE : second ? GreatswordAnimations.OH_SECOND_CHARGE : GreatswordAnimations.OH_HEAVY_CHARGE;
     }
 

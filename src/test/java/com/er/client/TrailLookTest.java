@@ -7,6 +7,7 @@ import com.er.gameasset.WeaponArtAnimations;
 import com.er.registry.ERItems;
 import com.er.weapon.WeaponCoatings;
 import com.er.weapon.WeaponProperty;
+import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.InteractionHand;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,10 +47,11 @@ class TrailLookTest {
         TrailInfo trail = swing(GreatswordAnimations.JUMP);
         assertEquals("er_animations:textures/particle/trail/glow.png", trail.texturePath().toString());
         assertColour(0xFCAD3F, trail);
-        // wakes.json: a glowing attack trail lives 6 ticks; the coating adds the 0.5 block attack reach.
+        // wakes.json: a glowing attack trail lives 6 ticks; the coating adds the 0.5 block attack
+        // reach to the greatsword type's blade, from z -0.04 to twice its half length 0.9.
         assertEquals(6, trail.trailLifetime());
-        assertEquals(-0.2, trail.start().z, 1e-9);
-        assertEquals(-1.5, trail.end().z, 1e-9);
+        assertEquals(-0.04, trail.start().z, 1e-9);
+        assertEquals(-2.3, trail.end().z, 1e-9);
     }
 
     @Test
@@ -57,8 +59,8 @@ class TrailLookTest {
         WeaponCoatings.apply(world.hold(InteractionHand.MAIN_HAND, ERItems.KNIGHTS_GREATSWORD.get()), "fire", 1000);
         TrailInfo strike = swing(WeaponArtAnimations.COLOSSUS_SLAYER_STRIKE);
         assertColour(0xFFAA00, strike);
-        // The clip's authored lingering trail and life; the coating's skill reach (1 block) still applies.
-        assertEquals(-3.1, strike.end().z, 1e-9);
+        // The clip's authored lingering life; the coating's skill reach (1 block) runs past the blade.
+        assertEquals(-2.8, strike.end().z, 1e-9);
         assertEquals(6, strike.trailLifetime());
         world.play(GreatswordAnimations.JUMP, 0.3F);
         assertColour(0xFCAD3F, TrailBand.rebuild(authored(WeaponArtAnimations.COLOSSUS_SLAYER_STRIKE),
@@ -73,7 +75,7 @@ class TrailLookTest {
         assertEquals("er_animations:textures/particle/trail/streak.png", heavy.texturePath().toString());
         assertColour(0xDFE9FF, heavy);
         assertEquals(6, heavy.trailLifetime());
-        assertEquals(authored(GreatswordAnimations.HEAVY_ATTACK).end(), heavy.end());
+        assertEquals(-1.8, heavy.end().z, 1e-9);
         // A perfume bottle glows in its perfume's colour, fully lit.
         world.hold(InteractionHand.MAIN_HAND, ERItems.PERFUMER_BOTTLE_FROSTBITE.get());
         TrailInfo perfume = swing(GreatswordAnimations.JUMP);
@@ -84,5 +86,13 @@ class TrailLookTest {
                 null, null, 0, 1, 1, 1, 1, 0, 0, 4, 7);
         assertSame(idle, TrailBand.rebuild(idle, world.patch, Animations.BIPED_IDLE));
         assertSame(cloud, TrailBand.rebuild(cloud, world.patch, GreatswordAnimations.JUMP));
+    }
+
+    @Test
+    void powerstanceSwingKeepsBothBladesTrailsAfterItsFirstSwing() {
+        // What the contact-trail mixin does as the attack begins on the client.
+        GreatswordTrails.bindLegacyContactWindows(GreatswordAnimations.PS_AUTO1.get());
+        assertEquals(List.of(InteractionHand.MAIN_HAND, InteractionHand.OFF_HAND), GreatswordAnimations.PS_AUTO1.get()
+                .getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElseThrow().stream().map(TrailInfo::hand).toList());
     }
 }

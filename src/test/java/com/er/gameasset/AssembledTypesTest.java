@@ -4,10 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.er.WeaponWorld;
 import com.er.registry.ERItems;
+import com.er.skill.ERSkills;
 import com.er.weapon.WeaponRoster;
-import java.io.IOException;
-import java.io.InputStream;
+import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -16,10 +17,12 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
-/** The assembled weapons' datapack types as the start reads them, powerstance tables, the cleaver's charge. */
+/** The assembled weapons' datapack types as the start reads them, the families' movesets, powerstance tables, the cleaver's charge. */
 class AssembledTypesTest {
     static final WeaponWorld W = new WeaponWorld();
 
@@ -33,13 +36,8 @@ class AssembledTypesTest {
     }
 
     @Test
-    void startGivesEachTypedItemTheCapabilityOfItsFamilysType() throws IOException {
-        int typed = 0;
+    void startGivesEveryRosterWeaponTheCapabilityOfItsFamilysType() {
         for (WeaponRoster.Definition weapon : WeaponRoster.all()) {
-            try (InputStream file = getClass().getResourceAsStream("/data/er_animations/capabilities/weapons/" + weapon.runtimeId() + ".json")) {
-                if (file == null) continue;
-            }
-            typed++;
             Item item = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("er_animations", weapon.runtimeId()));
             AssembledWeapons.Weapon type = AssembledWeapons.profiles().get(weapon.family());
             // configure ran for the file's type, which is the roster family's catalog weapon.
@@ -47,8 +45,31 @@ class AssembledTypesTest {
             assertEquals(CapabilityItem.WeaponCategories.valueOf(type.category()),
                     EpicFightCapabilities.getItemStackCapability(new ItemStack(item)).getWeaponCategory(), weapon.runtimeId());
         }
-        // The assembled and perfumer items, and the banished knight's greatsword.
-        assertEquals(64, typed);
+    }
+
+    static Object playing() {
+        return W.patch.getAnimator().getPlayerFor(null).getRealAnimation();
+    }
+
+    @Test
+    void colossalGreatswordsAndTachisFightWithTheirFamilysClips() {
+        SkillContainer heavy = W.patch.getSkill(SkillSlots.WEAPON_INNATE);
+        heavy.setSkill(ERSkills.GREATSWORD_HEAVY);
+        // Two-handed, the colossal greatsword's autos, dash attack and jump attack, its dash after
+        // a roll, and its charged thrust from its own hold.
+        assertSame(ColossalGreatswordAnimations.DASH, hold(ERItems.ZWEIHANDER, null, "Dash"));
+        assertEquals(List.of(ColossalGreatswordAnimations.AUTO1, ColossalGreatswordAnimations.AUTO2, ColossalGreatswordAnimations.AUTO3,
+                ColossalGreatswordAnimations.DASH, ColossalGreatswordAnimations.JUMP),
+                EpicFightCapabilities.getItemStackCapability(W.player.getMainHandItem()).getAutoAttackMotion(W.patch));
+        heavy.requestHold(W.patch, new CompoundTag());
+        assertSame(ColossalGreatswordAnimations.CHARGE, playing());
+        heavy.requestCasting(W.patch, new CompoundTag());
+        assertSame(ColossalGreatswordAnimations.THRUST, playing());
+        // The tachi charges with its own hold and jumps with its own attacks.
+        assertSame(TachiAnimations.AIR_HEAVY, hold(ERItems.BLOODHOUNDS_FANG, null, "Jump Heavy"));
+        assertSame(TachiAnimations.JUMP, EpicFightCapabilities.getItemStackCapability(W.player.getMainHandItem()).getAutoAttackMotion(W.patch).get(2));
+        heavy.requestHold(W.patch, new CompoundTag());
+        assertSame(TachiAnimations.HEAVY_CHARGE, playing());
     }
 
     @Test

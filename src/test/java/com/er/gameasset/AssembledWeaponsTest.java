@@ -20,7 +20,6 @@ import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.animation.Pose;
 import yesman.epicfight.api.animation.types.AttackAnimation;
-import yesman.epicfight.api.animation.types.ComboAttackAnimation;
 import yesman.epicfight.api.animation.types.LinkAnimation;
 import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
 import yesman.epicfight.gameasset.Animations;
@@ -47,12 +46,14 @@ class AssembledWeaponsTest {
     void animationEventBuildsTheCatalogMovesHoldsAndHolderClips() {
         for (AssembledWeapons.Weapon weapon : AssembledWeapons.profiles().values())
             for (Map<String, String> moves : weapon.styles().values())
-                for (String id : moves.values()) assertInstanceOf(ComboAttackAnimation.class, AnimationManager.byKey(id).get(), id);
+                for (String id : moves.values()) assertInstanceOf(AttackAnimation.class, AnimationManager.byKey(id).get(), id);
         assertTrue(AssembledWeapons.isChargeHold(move("greataxe/onehanded/heavy_1_charged_hold")));
         // The holder classes, nightreign and ranged clips share the one er_animations builder.
         for (AnimationAccessor<?> clip : List.of(GreatswordAnimations.HOLD, KatanaAnimations.WALK, ColossalGreatswordAnimations.AUTO1,
                 WeaponArtAnimations.COLOSSUS_SLAYER_STRIKE, NightreignAnimations.UNARMED_IDLE, RangedAnimations.get("bow", "draw")))
             assertSame(clip, AnimationManager.byKey(clip.registryName().toString()));
+        // The strike's id is the one the move mixin gives full target travel.
+        assertSame(WeaponArtAnimations.COLOSSUS_SLAYER_STRIKE, AnimationManager.byKey("er_animations:biped/greatsword/greatsword_colossus_slayer"));
         // On the client the holder clips carry their GreatswordTrails trail.
         assertEquals(1, ColossalGreatswordAnimations.AUTO1.get().getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElseThrow().size());
         // The unarmed combos and idles come out of the same build.

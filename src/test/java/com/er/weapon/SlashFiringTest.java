@@ -35,8 +35,8 @@ class SlashFiringTest {
         ItemStack sword = w.hold(MAIN_HAND, ERItems.KNIGHTS_GREATSWORD.get(), "holy");
         LivingEntity target = w.add(new LivingEntity(w.level), 0, 64, 4);
         w.heavy(ERSkills.GREATSWORD_HEAVY, 0);
-        // Three ticks of link, then the tick the heavy's clock stands at 0.20 s.
-        assertEquals(9, w.tickUntil(SlashProjectile.class, 20));
+        // The greatsword type's heavy releases at its first contact, 0.49 s.
+        assertEquals(11, w.tickUntil(SlashProjectile.class, 20));
         assertEquals(90F, ManaPools.mana(w.player));
         assertEquals(Set.of(), WeaponCoatings.kinds(sword, w.level.getGameTime()));
         assertTrue(w.level.sounds.stream().anyMatch(s -> s.startsWith("simplyswords:slash_01")), w.level.sounds.toString());
@@ -68,7 +68,7 @@ class SlashFiringTest {
         legend.hold(MAIN_HAND, ERItems.DARK_MOON_GREATSWORD.get(), null);
         ManaPools.set(legend.player, 0F);
         legend.heavy(ERSkills.GREATSWORD_HEAVY, 0);
-        assertEquals(9, legend.tickUntil(SlashProjectile.class, 20));
+        assertEquals(11, legend.tickUntil(SlashProjectile.class, 20));
     }
 
     @Test

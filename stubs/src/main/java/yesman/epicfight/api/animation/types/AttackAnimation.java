@@ -76,6 +76,10 @@ public class AttackAnimation extends ActionAnimation {
 
         /** A null collider stands for the weapon held in the hand at the time of the hit. */
         public Phase(float start, float antic, float preDelay, float contact, float recovery, float end, InteractionHand hand, Joint joint, Collider collider) {
+            this(start, antic, preDelay, contact, recovery, end, hand, new JointColliderPair(joint, collider));
+        }
+
+        public Phase(float start, float antic, float preDelay, float contact, float recovery, float end, InteractionHand hand, JointColliderPair... colliders) {
             this.start = start;
             this.antic = antic;
             this.preDelay = preDelay;
@@ -83,7 +87,7 @@ public class AttackAnimation extends ActionAnimation {
             this.recovery = recovery;
             this.end = end;
             this.hand = hand;
-            this.colliders = new JointColliderPair[] {new JointColliderPair(joint, collider)};
+            this.colliders = colliders;
         }
 
         public <V> Phase addProperty(AttackPhaseProperty<V> property, V value) {
