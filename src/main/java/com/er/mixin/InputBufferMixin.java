@@ -168,6 +168,7 @@ private int er_animations$inputBufferTicks(int epicFightDefault) {
         if (event.isExecutable() && container.getSlot() == SkillSlots.COMBO_ATTACKS
                 && er_animations$ownsInput(patch) && ERClientEvents.takeoffPending(patch)) {
             event.getArguments().putBoolean(JumpAttackInput.TAKEOFF, true);
+            ERClientEvents.takeoffCastSent(patch);
         }
         if (event.isExecutable() && er_animations$ownsInput(patch)
                 && container.getSlot() == SkillSlots.DODGE) {

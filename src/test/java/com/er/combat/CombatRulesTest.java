@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.er.client.ERClientEvents;
 import com.er.config.ERConfig;
 import com.er.config.GroundShatterConfig;
+import com.er.registry.ERItems;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.DoublePredicate;
 import net.minecraft.world.InteractionHand;
@@ -18,7 +18,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -81,13 +81,19 @@ class CombatRulesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void takeoffCastIsDroppedWhenThePlayerStaysDownTucksTheJumpOrLogsOut() {
-        var tuck = (NetworkRegistry.Payload<JumpTuckMessage>) NetworkRegistry.PAYLOADS.get(JumpTuckMessage.TYPE);
         for (int way = 0; way < 3; way++, world.settle()) {
             JumpAttackInput.deferToTakeoff(world.serverPatch, () -> casts[0]++);
             if (way == 0) for (int i = 0; i < 5; i++) world.tick();
-            if (way == 1) tuck.handler().handle(NetworkRegistry.roundTrip(new JumpTuckMessage()), () -> world.serverPlayer);
+            if (way == 1) {
+                // The cast waits for a buffered press (InputBufferMixin tags it); a new jump mode drops the press.
+                world.mc.options.keyJump.setDown(true);
+                world.tick();
+                ERClientEvents.takeoffCastSent(world.patch);
+                ERClientEvents.jumpModeChanged();
+                world.tick();
+                assertEquals(1, world.toServer(JumpTuckMessage.TYPE));
+            }
             if (way == 2) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(world.serverPlayer));
             takeOff();
             world.tick();
@@ -137,18 +143,42 @@ class CombatRulesTest {
         assertEquals(0.35, dodgeOpens, 1e-4);
         assertEquals(0.35 + AttackJumpGate.DELAY_TICKS * 0.05, jumpOpens, 1e-4);
 
-        List<AnimationManager.AnimationAccessor<DodgeAnimation>> roll = new ArrayList<>();
-        new AnimationManager.AnimationRegistryEvent().newBuilder("epicfight_poise", b -> roll.add(b.nextAccessor(
-                "biped/skill/biped_roll_light_forward", a -> {
-                    DodgeAnimation dodge = new DodgeAnimation(0.1F, a, Armatures.BIPED);
-                    dodge.getAnimationClip().setClipTime(0.52F);
-                    return dodge;
-                })));
-        p.getAnimator().playAnimation(roll.get(0), 0);
+        p.getAnimator().playAnimation(roll(), 0);
         float rollJump = Float.NaN;
         for (int i = 0; i < 20 && Float.isNaN(rollJump); i++, world.tick())
             if (AttackJumpGate.allowed(p)) rollJump = clock.getElapsedTime();
         assertTrue(rollJump >= 0.52F - 0.15F && rollJump < 0.52F - 0.1F, "roll jump at " + rollJump);
+    }
+
+    static AnimationManager.AnimationAccessor<DodgeAnimation> roll;
+
+    /** A 0.52 s roll of another mod. */
+    static AnimationManager.AnimationAccessor<DodgeAnimation> roll() {
+        if (roll == null) new AnimationManager.AnimationRegistryEvent().newBuilder("epicfight_poise", b -> roll = b.nextAccessor(
+                "biped/skill/biped_roll_light_forward", a -> {
+                    DodgeAnimation dodge = new DodgeAnimation(0.1F, a, Armatures.BIPED);
+                    dodge.getAnimationClip().setClipTime(0.52F);
+                    return dodge;
+                }));
+        return roll;
+    }
+
+    @Test
+    void attackPressedWhileTwoHandAxesRollReachesTheServerAndPlaysTheirDash() {
+        ItemStack main = world.serverPlayer.getMainHandItem();
+        world.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.HAND_AXE.get()));
+        world.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ERItems.HAND_AXE.get()));
+        world.serverPatch.getAnimator().playAnimation(roll(), 0);
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(world.serverPlayer));
+        world.mc.options.keyAttack.setDown(true);
+        world.tick();
+        world.tick();
+        world.mc.options.keyAttack.setDown(false);
+        assertEquals(1, world.toServer(LeftAttackMessage.TYPE), "one press, however long it is held");
+        assertEquals("er_animations:biped/bk_assembly/axe/powerstance/dash",
+                world.serverPatch.getAnimator().getPlayerFor(null).getRealAnimation().registryName().toString());
+        world.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, main);
+        world.serverPlayer.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
     }
 
     @Test

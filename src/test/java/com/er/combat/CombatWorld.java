@@ -6,6 +6,7 @@ import java.util.function.UnaryOperator;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -19,6 +20,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
@@ -87,6 +89,15 @@ public final class CombatWorld {
         player.input.jumping = held;
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, player.input));
         return player.input.jumping;
+    }
+
+    /** The server handles the payloads of the type the client sent, as its registered handler does; how many. */
+    @SuppressWarnings("unchecked")
+    public <T extends CustomPacketPayload> int toServer(CustomPacketPayload.Type<T> type) {
+        List<Object> sent = player.connection.sent.stream().filter(p -> ((CustomPacketPayload) p).type() == type).toList();
+        player.connection.sent.removeAll(sent);
+        for (Object payload : sent) ((NetworkRegistry.Payload<T>) NetworkRegistry.PAYLOADS.get(type)).handler().handle((T) payload, () -> serverPlayer);
+        return sent.size();
     }
 
     /** Back to idling on the ground with the jump key up. */

@@ -41,7 +41,7 @@ class HitRulesTest {
     }
 
     @Test
-    void aCoatedSweepReachesPastTheBladeByHalfAMetreOrAMetreForAHeavy() throws Exception {
+    void aCoatedSweepReachesPastTheBladeByHalfAMetreOrAMetreForAHeavy() {
         world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
         world.player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         // A 1 m blade on the right hand, facing +z; the near mob starts 0.2 m past its tip, the far one 0.7 m.
@@ -51,7 +51,7 @@ class HitRulesTest {
         assertNull(sweep(blade, plain, "Tool_R"));
         Joint right = world.patch.getArmature().searchJointByName("Tool_R");
         assertEquals(List.of(), blade.updateAndSelectCollideEntity(world.patch, plain, 0, 0.5F, right, 1));
-        world.run("er_coating apply fire", 2);
+        world.coat("fire");
         assertEquals(List.of(near), sweep(blade, plain, "Tool_R"));
         assertEquals(List.of(near, far), sweep(blade, heavy, "Tool_R"));
         // Automatic attacks and the empty off hand keep the blade as it is.

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bklevels.weapon.Scaling;
 import com.er.item.SkinnedGreatswordItem;
 import com.er.registry.ERItems;
+import com.er.status.StatusBuildup;
+import com.er.status.StatusType;
+import com.er.weapon.CombatProperties;
 import com.er.weapon.WeaponProperty;
 import com.er.weapon.WeaponRoster;
 import com.google.gson.JsonElement;
@@ -43,7 +46,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Somber weapons in loot, read from the mod's data as the game reads global loot modifiers, and stat scaling of hits. */
+/** Somber weapons in loot, read from the mod's data as the game reads global loot modifiers, and stat scaling of hits and bursts. */
 class ProgressionTest {
     static final StandInLoader LOADER = StandInLoader.start(Dist.CLIENT);
     final MinecraftServer server = new MinecraftServer();
@@ -97,6 +100,10 @@ class ProgressionTest {
         // 30 faith points: 1 + 0.5 * 20 / (20 + 10).
         assertEquals(8, hit(target, player.damageSources().playerAttack(player)), 1e-5);
         assertEquals(6, hit(target, player.damageSources().arrow(arrow, player)), 1e-5);
+        // A fire proc's burst is scaled by faith once, by the status itself.
+        float health = target.getHealth();
+        StatusBuildup.add(target, player, StatusType.FIRE, StatusBuildup.THRESHOLD, false, player.getMainHandItem());
+        assertEquals(CombatProperties.statusDamage(player) * 4 / 3F, health - target.getHealth(), 1e-4);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ERItems.CLAYMORE.get()));
         assertEquals(6, hit(target, player.damageSources().playerAttack(player)), 1e-5);
     }

@@ -33,9 +33,9 @@ class StatusBuildupTest {
         world = new HitWorld();
     }
 
-    private static LivingEntity coatedTarget(String kind) throws Exception {
+    private static LivingEntity coatedTarget(String kind) {
         world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
-        world.run("er_coating apply " + kind, 2);
+        world.coat(kind);
         return world.mob(0, 2);
     }
 
@@ -49,7 +49,7 @@ class StatusBuildupTest {
     }
 
     @Test
-    void coatedHitsBuildFireThatProcsOnTheFifthAndTheBarReachesTheClient() throws Exception {
+    void coatedHitsBuildFireThatProcsOnTheFifthAndTheBarReachesTheClient() {
         LivingEntity mob = coatedTarget("fire");
         for (int i = 1; i <= 4; i++) {
             assertEquals(5.0F, hit(mob, world.melee(), 5), 1e-4);
@@ -67,7 +67,7 @@ class StatusBuildupTest {
     }
 
     @Test
-    void aMeterWearsOffOnlyFrom60TicksAfterItsLastHit() throws Exception {
+    void aMeterWearsOffOnlyFrom60TicksAfterItsLastHit() {
         LivingEntity mob = coatedTarget("frost");
         for (int i = 0; i < 4; i++) hit(mob, world.melee(), 5);
         world.tick(59);
@@ -80,7 +80,7 @@ class StatusBuildupTest {
     }
 
     @Test
-    void eachStatusProcsWithItsOwnEffect() throws Exception {
+    void eachStatusProcsWithItsOwnEffect() {
         LivingEntity frozen = coatedTarget("frost");
         for (int i = 0; i < 5; i++) hit(frozen, world.melee(), 5);
         assertTrue(frozen.hasEffect(ERMobEffects.FROSTBITE));
@@ -102,9 +102,9 @@ class StatusBuildupTest {
     }
 
     @Test
-    void theBladesElementCoatingAndTraitEachBuildTheirStatus() throws Exception {
+    void theBladesElementCoatingAndTraitEachBuildTheirStatus() {
         world.hold(HitWorld.skin(WeaponProperty.FIERY));
-        world.run("er_coating apply fire", 2);
+        world.coat("fire");
         LivingEntity mob = world.mob(0, 2);
         hit(mob, world.melee(), 5);
         assertBar(FIRE, 4, false);
@@ -113,7 +113,7 @@ class StatusBuildupTest {
         assertBar(FIRE, 10, true);
         // A slow blade's coating builds half again as much.
         world.hold(new ItemStack(ERItems.CLAYMORE.get()));
-        world.run("er_coating apply fire", 2);
+        world.coat("fire");
         LivingEntity slow = world.mob(0, 2);
         hit(slow, world.melee(), 5);
         assertBar(FIRE, 3, false);

@@ -2,19 +2,20 @@ package com.er.weapon;
 
 import static com.er.weapon.WeaponCoatings.kinds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.er.registry.ERItems;
 import com.er.weapon.WeaponCoatings.Kind;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Coatings written by the /er_coating command and kept by the tick of the held blades. */
+/** Coatings written as the weapon-arts mod calls the writers, and kept by the tick of the held blades. */
 class CoatingEventsTest {
     static HitWorld world;
 
@@ -26,14 +27,13 @@ class CoatingEventsTest {
     private static long now() { return world.level.getGameTime(); }
 
     @Test
-    void appliedCoatingsExpireOnTickEachInTurnAndConsumeSpendsTheProjectileOne() throws Exception {
+    void appliedCoatingsExpireOnTickEachInTurnAndConsumeSpendsTheProjectileOne() {
         ItemStack blade = world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
-        assertThrows(CommandSyntaxException.class, () -> world.run("er_coating apply frost", 0));
-        assertEquals(1, world.run("er_coating apply frost", 2));
+        assertTrue(world.coat("frost"));
         world.tick(100);
-        assertEquals(1, world.run("er_coating apply fiery", 2));
-        assertEquals(1, world.run("er_coating apply glintstone", 2));
-        assertEquals(0, world.run("er_coating apply nonsense", 2));
+        assertTrue(world.coat("fiery"));
+        assertTrue(world.coat("glintstone"));
+        assertFalse(world.coat("nonsense"));
         assertEquals(Set.of(Kind.FIRE, Kind.FROST, Kind.MAGIC), kinds(blade, now()));
         // Declaration order, not the order they were applied in.
         assertEquals(Kind.FIRE, WeaponCoatings.kind(blade, now()));
@@ -48,15 +48,15 @@ class CoatingEventsTest {
     }
 
     @Test
-    void chargedCoatingIsTheChargersForFifteenSecondsOrUntilDischarged() throws Exception {
+    void chargedCoatingIsTheChargersForFifteenSecondsOrUntilDischarged() {
         ItemStack blade = world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
         UUID me = world.player.getUUID();
-        world.run("er_coating charge bleed", 2);
+        WeaponCoatings.applyCharged(blade, "bleed", me, now());
         assertEquals(Kind.BLOOD, WeaponCoatings.chargedKind(blade, me, now()));
         assertNull(WeaponCoatings.chargedKind(blade, UUID.randomUUID(), now()));
-        world.run("er_coating discharge", 2);
+        WeaponCoatings.clearCharged(blade, me);
         assertNull(WeaponCoatings.chargedKind(blade, me, now()));
-        world.run("er_coating charge bleed", 2);
+        WeaponCoatings.applyCharged(blade, "bleed", me, now());
         world.tick(299);
         assertEquals(Kind.BLOOD, WeaponCoatings.chargedKind(blade, me, Long.MIN_VALUE));
         world.tick(1);
@@ -64,26 +64,26 @@ class CoatingEventsTest {
     }
 
     @Test
-    void artCoatingsTakeOnlyTheirBladesAndDurations() throws Exception {
+    void artCoatingsTakeOnlyTheirBladesAndDurations() {
         ItemStack blade = world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
-        assertEquals(0, world.run("er_coating art fire", 2));
-        assertEquals(0, world.run("er_coating timed main holy 900", 2));
-        assertEquals(1, world.run("er_coating timed main holy 300", 2));
+        assertFalse(WeaponCoatings.applyWeaponArt(blade, "fire", now(), 900));
+        assertFalse(WeaponCoatings.applyTimedWeaponArt(world.player, InteractionHand.MAIN_HAND, "holy", now(), 900));
+        assertTrue(WeaponCoatings.applyTimedWeaponArt(world.player, InteractionHand.MAIN_HAND, "holy", now(), 300));
         assertEquals(Set.of(Kind.HOLY), kinds(blade, now()));
         world.tick(300);
         assertEquals(Set.of(), kinds(blade, Long.MIN_VALUE));
         ItemStack onyx = world.hold(new ItemStack(ERItems.ONYX_BLADE.get()));
         // A somber blade takes no coating of the pool, only its art.
-        assertEquals(0, world.run("er_coating apply fire", 2));
-        assertEquals(1, world.run("er_coating art lightning", 2));
-        assertEquals(1, world.run("er_coating timed main holy 900", 2));
+        assertFalse(world.coat("fire"));
+        assertTrue(WeaponCoatings.applyWeaponArt(onyx, "lightning", now(), 900));
+        assertTrue(WeaponCoatings.applyTimedWeaponArt(world.player, InteractionHand.MAIN_HAND, "holy", now(), 900));
         assertEquals(Set.of(Kind.LIGHTNING, Kind.HOLY), kinds(onyx, now()));
         world.tick(900);
         assertEquals(Set.of(), kinds(onyx, Long.MIN_VALUE));
     }
 
     @Test
-    void naturalCoatingComesEveryTwoMinutesUnlessAManualOneIsOn() throws Exception {
+    void naturalCoatingComesEveryTwoMinutesUnlessAManualOneIsOn() {
         ItemStack fiery = world.hold(HitWorld.skin(WeaponProperty.FIERY));
         world.tick(1);
         assertEquals(Set.of(Kind.FIRE), kinds(fiery, now()));
@@ -94,7 +94,7 @@ class CoatingEventsTest {
         world.tick(1);
         assertEquals(Set.of(Kind.FIRE), kinds(fiery, now()));
         world.tick(2399);
-        world.run("er_coating apply frost", 2);
+        world.coat("frost");
         world.tick(1);
         assertEquals(Set.of(Kind.FROST), kinds(fiery, now()));
     }

@@ -2,13 +2,11 @@ package com.er.weapon;
 
 import com.er.item.SkinnedKatanaItem;
 import com.er.registry.ERItems;
-import com.mojang.brigadier.CommandDispatcher;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -21,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -35,14 +32,11 @@ public final class HitWorld {
     public final ServerPlayer player = new ServerPlayer(level);
     public final ServerPlayerPatch patch = new ServerPlayerPatch(player);
     public final Minecraft mc = Minecraft.getInstance();
-    public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
 
     public HitWorld() {
         level.addFreshEntity(player);
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level);
-        // A server start posts this on the game bus; the stand-in loader does not.
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
     }
 
     public LivingEntity mob(double x, double z) {
@@ -83,8 +77,9 @@ public final class HitWorld {
         }
     }
 
-    public int run(String command, int permission) throws Exception {
-        return commands.execute(command, new CommandSourceStack(player, permission));
+    /** Coats the main-hand blade for 30 s, as the weapon-arts mod calls the writer. */
+    public boolean coat(String kind) {
+        return WeaponCoatings.apply(player.getMainHandItem(), kind, level.getGameTime());
     }
 
     /** The payloads of the type the player was sent, in order. */

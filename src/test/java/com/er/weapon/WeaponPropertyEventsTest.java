@@ -39,12 +39,12 @@ class WeaponPropertyEventsTest {
     }
 
     @Test
-    void chargedCoatingAddsItsDamageUnlessThatKindIsAlreadyOnTheBlade() throws Exception {
+    void chargedCoatingAddsItsDamageUnlessThatKindIsAlreadyOnTheBlade() {
         world.hold(new ItemStack(ERItems.LONG_SWORD.get()));
         LivingEntity mob = world.mob(0, 2);
-        world.run("er_coating charge fire", 2);
+        WeaponCoatings.applyCharged(world.player.getMainHandItem(), "fire", world.player.getUUID(), world.level.getGameTime());
         assertEquals(5.5F, hit(mob, world.melee(), 5), 1e-4);
-        world.run("er_coating apply fire", 2);
+        world.coat("fire");
         assertEquals(5.0F, hit(mob, world.melee(), 5), 1e-4);
     }
 
@@ -105,12 +105,12 @@ class WeaponPropertyEventsTest {
     }
 
     @Test
-    void aCoatedBladeGivesOffItsAuraEveryFourthTick() throws Exception {
+    void aCoatedBladeGivesOffItsAuraEveryFourthTick() {
         world.hold(new ItemStack(ERItems.ONYX_BLADE.get()));
         world.level.particles.clear();
         world.tick(8);
         assertEquals(0, world.level.particles.size());
-        assertEquals(1, world.run("er_coating art fire", 2));
+        assertTrue(WeaponCoatings.applyWeaponArt(world.player.getMainHandItem(), "fire", world.level.getGameTime(), 900));
         world.player.tickCount = 0;
         world.tick(12);
         assertEquals(3, world.level.particles.size());
