@@ -134,7 +134,7 @@ public final class CoatingSpriteUploads {
             // animation does not advance either.
             gate.beginAnimationTick();
             try {
-                if (!gate.suppressUpload()) {
+                if (!suppressUpload(gate)) {
                     delegate.tickAndUpload(mipLevel, textureOffset);
                 }
             } finally {

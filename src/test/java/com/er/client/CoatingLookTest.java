@@ -30,6 +30,9 @@ import org.junit.jupiter.api.Test;
 
 /** Coating looks: the item property and tint set up at client setup, and the shared-blade overlays. */
 class CoatingLookTest {
+    static {
+        System.setProperty("er.coatingSpriteUploadDiagnostics", "true");
+    }
     static final ResourceLocation FIRE = ResourceLocation.parse("er_animations:item/coating/fire");
     static VisualWorld world;
     static Item axe, skin;
@@ -142,7 +145,11 @@ class CoatingLookTest {
         loadFittings("");
         assertEquals(8, drawHeld(ERItems.KNIGHTS_GREATSWORD.get()).size());
         // Drawn, it keeps uploading through the 20-tick grace (21 uploads), then waits for the next draw.
+        CoatingSpriteUploads.Snapshot before = CoatingSpriteUploads.snapshot();
         assertEquals(21, thirtyTicks.getAsInt());
         assertEquals(0, thirtyTicks.getAsInt());
+        // The diagnostics count each tick's attempt and the 39 suppressed ones.
+        CoatingSpriteUploads.Snapshot after = CoatingSpriteUploads.snapshot();
+        assertEquals(List.of(60L, 39L), List.of(after.uploadAttempts() - before.uploadAttempts(), after.suppressedUploads() - before.suppressedUploads()));
     }
 }
