@@ -196,7 +196,7 @@ public final class GreatswordAnimations {
      * with its own trail.
      */
     static AnimationManager.AnimationAccessor<ComboAttackAnimation> combo(AnimationManager.AnimationBuilder builder, String path, boolean air, float total, Trail trail, float... hits) {
-        return builder.nextAccessor(path, a -> finish(new ComboAttackAnimation(0.15F, a, Armatures.BIPED, phases(total, trail == DUAL || trail == DUAL_KATANA, hits)), air, trail, hits));
+        return builder.nextAccessor(path, a -> finish(new ComboAttackAnimation(0.15F, a, Armatures.BIPED, phases(total, trail, hits)), air, trail, hits));
     }
 
     /**
@@ -205,7 +205,7 @@ public final class GreatswordAnimations {
      */
     static AnimationManager.AnimationAccessor<ChargedHeavyAttackAnimation> heavy(AnimationManager.AnimationBuilder builder, String path, boolean chargeable, boolean air, float total, Trail trail, float... hits) {
         return builder.nextAccessor(path, a -> {
-            ChargedHeavyAttackAnimation animation = finish(new ChargedHeavyAttackAnimation(0.2F, a, chargeable, phases(total, trail == DUAL || trail == DUAL_KATANA, hits)), air, trail, hits);
+            ChargedHeavyAttackAnimation animation = finish(new ChargedHeavyAttackAnimation(0.2F, a, chargeable, phases(total, trail, hits)), air, trail, hits);
             VisualWindow.pin(animation, Math.max(0F, hits[0] - 0.05F), hits[hits.length - 1]);
             return animation;
         });
@@ -216,7 +216,8 @@ public final class GreatswordAnimations {
      * at total. Recovery is 0.15 s after the hit, never past the phase end. A single hit of both
      * blades strikes with Tool_R and Tool_L at once.
      */
-    private static AttackAnimation.Phase[] phases(float total, boolean bothBlades, float... hits) {
+    private static AttackAnimation.Phase[] phases(float total, Trail trail, float... hits) {
+        boolean bothBlades = trail == DUAL || trail == DUAL_KATANA;
         HumanoidArmature biped = Armatures.BIPED.get();
         AttackAnimation.Phase[] phases = new AttackAnimation.Phase[hits.length / 2];
         for (int i = 0; i < phases.length; i++) {
