@@ -235,8 +235,9 @@ public final class AssembledWeapons {
     private static List<AnimationAccessor<? extends AttackAnimation>> fallbackCombo(String weapon) {
         Map<String, String> moves = CATALOG.weapons.get(weapon).styles.get("One-handed"); List<AnimationAccessor<? extends AttackAnimation>> out = new ArrayList<>();
         // Auto inputs are read from 1 up to the first gap, then running and jump light are added;
-        // these may be null.
-        for (int i = 1; moves.containsKey("Auto " + i); i++) out.add(motion(moves, "Auto " + i)); out.add(motion(moves, "Running Light")); out.add(motion(moves, "Jump Light"));
+        // a missing one falls back to Auto 1, as in the weapon combos, or is left out with no autos.
+        for (int i = 1; moves.containsKey("Auto " + i); i++) out.add(motion(moves, "Auto " + i));
+        for (String input : List.of("Running Light", "Jump Light")) { AnimationAccessor<? extends AttackAnimation> move = motion(moves, input); if (move != null) out.add(move); else if (!out.isEmpty()) out.add(out.get(0)); }
         return List.copyOf(out);
     }
 

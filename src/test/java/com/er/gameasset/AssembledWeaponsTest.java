@@ -6,6 +6,7 @@ import com.er.WeaponWorld;
 import com.er.ranged.RangedAnimations;
 import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ class AssembledWeaponsTest {
     }
 
     @Test
-    void animationEventBuildsTheCatalogMovesHoldsAndHolderClips() {
+    void animationEventBuildsTheCatalogMovesHoldsAndHolderClips() throws Exception {
         for (AssembledWeapons.Weapon weapon : AssembledWeapons.profiles().values())
             for (Map<String, String> moves : weapon.styles().values())
                 for (String id : moves.values()) assertInstanceOf(AttackAnimation.class, AnimationManager.byKey(id).get(), id);
@@ -63,6 +64,14 @@ class AssembledWeaponsTest {
         assertEquals(List.of(move("fist/onehanded/auto_1"), move(bare + "running_light"), move(bare + "jump_light")),
                 AssembledWeapons.unarmedCombo(false));
         assertSame(NightreignAnimations.UNARMED_IDLE, AssembledWeapons.unarmedIdle(true));
+        // A one-handed table without a jump light lets Auto 1 stand in for it.
+        Map<String, String> fist = AssembledWeapons.profiles().get("fist").styles().get("One-handed");
+        String jump = fist.remove("Jump Light");
+        try {
+            Method fallback = AssembledWeapons.class.getDeclaredMethod("fallbackCombo", String.class);
+            fallback.setAccessible(true);
+            assertEquals(List.of(move("fist/onehanded/auto_1"), move(bare + "running_light"), move("fist/onehanded/auto_1")), fallback.invoke(null, "fist"));
+        } finally { fist.put("Jump Light", jump); }
     }
 
     @Test
