@@ -24,9 +24,10 @@ import net.minecraft.world.phys.Vec3;
 public final class CameraVisibility {
     private CameraVisibility() { }
     /**
-     * previous links the states into a stack, and end restores it.
+     * previous links the states into a stack, and end restores it. A faded state is masked under a
+     * shader pack, whose fade uniform then does the fading.
      */
-    public static final class State { public final State previous; public final float alpha; public final boolean masked; public CameraFadeBuffers buffers; private State(State previousState, float value){previous=previousState;alpha=value;masked=false;} }
+    public static final class State { public final State previous; public final float alpha; public final boolean masked; public CameraFadeBuffers buffers; private State(State previousState, float value){previous=previousState;alpha=value;masked=value < 1 && CameraShaderFade.shaderPack();} }
     /**
      * Per-thread, so nested begin/end pairs on one thread don't disturb other threads.
      */

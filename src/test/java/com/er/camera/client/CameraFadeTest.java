@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import java.nio.file.Path;
+import net.irisshaders.iris.api.v0.IrisApi;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,9 +31,15 @@ class CameraFadeTest {
         for (int y = 0; y < 3; y++) world.level.setSolid(new BlockPos(0, y, -1));
         CameraVisibility.reset();
         camera.setup(world.level, world.player, true, false, 1);
-        CameraVisibility.State near = CameraVisibility.begin(world.player);
-        assertEquals(near, CameraVisibility.current());
-        CameraVisibility.end(near);
+        // Under a shader pack the fade reaches the shader's uniform.
+        IrisApi.shaderPack = true;
+        CameraVisibility.State near;
+        try {
+            near = CameraVisibility.begin(world.player);
+            assertEquals(near, CameraVisibility.current());
+            assertEquals(1 - near.alpha, CameraShaderFade.fade());
+            CameraVisibility.end(near);
+        } finally { IrisApi.shaderPack = false; }
         assertTrue(near.alpha < 0.5F, "alpha " + near.alpha);
     }
 
