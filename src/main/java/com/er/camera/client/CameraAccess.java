@@ -15,13 +15,13 @@ public interface CameraAccess {
 
     HitResult bk$hit();
 
-    void bk$aimAt(Vec3 point, boolean held);
+    void bk$aimAt(Vec3 point, boolean sync);
 
     LivingEntity bk$target();
 
     void bk$focus(LivingEntity target);
 
-    void bk$lock(boolean forward);
+    void bk$lock(boolean locked);
 
     float bk$yaw();
 
@@ -29,7 +29,7 @@ public interface CameraAccess {
 
     int bk$zoomTicks();
 
-    void bk$rotate(float deltaYaw, float deltaPitch, boolean snap);
+    void bk$rotate(float pitch, float yaw, boolean sync);
 
-    boolean bk$turn(double xRotation, double yRotation);
+    boolean bk$turn(double yaw, double pitch);
 }

@@ -109,9 +109,9 @@ public final class CameraReticle {
                 && projectile(player.getUseItem())) align(true);
     }
 
-    private static void align(boolean held) {
+    private static void align(boolean sync) {
         if (!CameraClient.active()) return;
         CameraAccess access = CameraClient.api();
-        if (access != null) access.bk$aimAt(aimPoint(), held);
+        if (access != null) access.bk$aimAt(aimPoint(), sync);
     }
 }
