@@ -5,9 +5,9 @@ public final class VanillaViewPolicy {
     private VanillaViewPolicy() {}
 
     /** Heading of the movement input, offset from the camera yaw. */
-    public static double heading(double cameraPitch, double horizontal, double vertical) {
-        // An input of (1, 0) returns cameraPitch unchanged, and (0, 1) subtracts 90.
-        return cameraPitch - Math.toDegrees(Math.atan2(vertical, horizontal));
+    public static double heading(double cameraYaw, double horizontal, double vertical) {
+        // An input of (1, 0) returns cameraYaw unchanged, and (0, 1) subtracts 90.
+        return cameraYaw - Math.toDegrees(Math.atan2(vertical, horizontal));
     }
 
     /** Returns (strafe, forward) after converting a world-relative locked movement heading. */
