@@ -9,16 +9,16 @@ public final class MovementPolicy {
         private double yaw;
 
         /**
-         * Without free look, follow lockOn when the runtime is loaded, otherwise the camera. With
-         * free look and no runtime, the camera yaw from the first call is held until reset or
+         * Without free look, follow lockOn when locked, otherwise the camera. With
+         * free look and no lock, the camera yaw from the first call is held until reset or
          * until free look ends.
          */
-        public double movementYaw(double camera, double lockOn, boolean runtimeLoaded, boolean horizontalFreeLook) {
+        public double movementYaw(double camera, double lockOn, boolean locked, boolean horizontalFreeLook) {
             if (!horizontalFreeLook) {
                 active = false;
-                return runtimeLoaded ? lockOn : camera;
+                return locked ? lockOn : camera;
             }
-            if (runtimeLoaded) {
+            if (locked) {
                 active = true;
                 yaw = lockOn;
                 return lockOn;
