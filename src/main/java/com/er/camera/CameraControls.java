@@ -42,11 +42,11 @@ public final class CameraControls {
     }
 
     /** Scales the native FOV by the view FOV relative to the configured reference FOV. */
-    public static double fov(final double configuredFov, final double referenceFov,
+    public static double fov(final double nativeFov, final double referenceFov,
                              final double viewFov) {
-        // Both FOVs are clamped to 30..110. With configured 70, reference 70 and view 90 the
+        // Both FOVs are clamped to 30..110. With native 70, reference 70 and view 90 the
         // result is 90.
-        return configuredFov * CameraPolicy.clamp(viewFov, 30.0, 110.0)
+        return nativeFov * CameraPolicy.clamp(viewFov, 30.0, 110.0)
                 / CameraPolicy.clamp(referenceFov, 30.0, 110.0);
     }
 }
