@@ -24,32 +24,32 @@ public final class CameraMotion {
 
     public Frame update(final boolean locked, final boolean aiming, final boolean crouching,
                         final double bodyHeight, final double eyeHeight, final int side, final double zoomRequest,
-                        final double quantum, final double now) {
-        return update(locked, aiming, crouching, bodyHeight, eyeHeight, side, zoomRequest, quantum, 1.7, 1.8, now);
+                        final double aimDistance, final double now) {
+        return update(locked, aiming, crouching, bodyHeight, eyeHeight, side, zoomRequest, aimDistance, 1.7, 1.8, now);
     }
 
     public Frame update(final boolean locked, final boolean aiming, final boolean crouching,
                         final double bodyHeight, final double eyeHeight, final int side, final double zoomRequest,
-                        final double quantum, final double stand, final double lockStand, final double now) {
-        return update(locked, aiming, crouching, bodyHeight, eyeHeight, side, zoomRequest, quantum,
+                        final double aimDistance, final double stand, final double lockStand, final double now) {
+        return update(locked, aiming, crouching, bodyHeight, eyeHeight, side, zoomRequest, aimDistance,
                 stand, lockStand, now, false);
     }
 
     public Frame update(final boolean locked, final boolean aiming, final boolean crouching,
                         final double bodyHeight, final double eyeHeight, final int side, final double zoomRequest,
-                        final double quantum, final double stand, final double lockStand,
+                        final double aimDistance, final double stand, final double lockStand,
                         final double now, final boolean sprint) {
-        return update(locked, aiming, crouching, bodyHeight, eyeHeight, side, side, zoomRequest, quantum,
+        return update(locked, aiming, crouching, bodyHeight, eyeHeight, side, side, zoomRequest, aimDistance,
                 stand, lockStand, now, sprint);
     }
 
     public Frame update(final boolean locked, final boolean aiming, final boolean crouching,
                         final double bodyHeight, final double eyeHeight, final int freeSide, final int aimSide,
-                        final double zoomRequest, final double quantum, final double stand,
+                        final double zoomRequest, final double aimDistance, final double stand,
                         final double lockStand, final double now, final boolean sprint) {
         final Mode next = aiming ? Mode.AIM : locked ? Mode.LOCKED : Mode.FREE;
-        // The aim distance comes from the caller's quantum. Free and locked use 2.0.
-        final double zoomBase = next == Mode.AIM ? quantum : 2.0;
+        // Aiming uses the caller's aimDistance. Free and locked use 2.0.
+        final double zoomBase = next == Mode.AIM ? aimDistance : 2.0;
         final double freeZoom = CameraPolicy.clamp(zoomRequest,
                 next == Mode.LOCKED || sprint ? 0.2 : 0.0, 6.0);
         // Aiming ignores the zoom request, so the distance settles at the base alone.

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 class CameraMotionTest {
-    // Eye height 1.5, aim quantum 1.2, stand 1.7, lock stand 1.8.
+    // Eye height 1.5, aim distance 1.2, stand 1.7, lock stand 1.8.
     private static CameraMotion.Frame at(CameraMotion m, double now, boolean l, boolean a, boolean c,
                                          double body, int free, int aim, double zoom, boolean sprint) {
         return m.update(l, a, c, body, 1.5, free, aim, zoom, 1.2, 1.7, 1.8, now, sprint);
