@@ -104,11 +104,11 @@ public final class CameraPolicy {
      */
     public static final class Flick {
         private boolean released;
-        public int sample(double releasedValue) {
-            if (Math.abs(releasedValue) < 0.25) released = true;
-            if (released && Math.abs(releasedValue) > 0.3) {
+        public int sample(double value) {
+            if (Math.abs(value) < 0.25) released = true;
+            if (released && Math.abs(value) > 0.3) {
                 released = false;
-                return releasedValue < 0 ? -1 : 1;
+                return value < 0 ? -1 : 1;
             }
             return 0;
         }
@@ -205,7 +205,7 @@ public final class CameraPolicy {
     ) {}
 
     /**
-     * distanceBias is a hard maximum distance. With direction 0, the pick is the candidate nearest
+     * Candidates beyond maxDistance are skipped. With direction 0, the pick is the candidate nearest
      * the screen centre plus a small distance term. Otherwise it is the nearest candidate at least
      * 0.5 degrees past the current one on that side. Ties go to the lower id.
      */
@@ -213,11 +213,11 @@ public final class CameraPolicy {
             List<Candidate> candidates,
             int currentEntityId,
             int horizontalDirection,
-            double distanceBias
+            double maxDistance
     ) {
         List<Candidate> usable = candidates.stream()
                 .filter(candidate -> candidate.visible
-                        && candidate.distance <= distanceBias
+                        && candidate.distance <= maxDistance
                         && candidate.distance > 0
                         && Math.abs(candidate.horizontal) < 80
                         && Math.abs(candidate.vertical) < 65)
