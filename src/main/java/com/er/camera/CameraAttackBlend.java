@@ -5,7 +5,7 @@ public final class CameraAttackBlend {
     public static final double SECONDS = 0.12;
     public record Sample(boolean began, boolean active, double weight) {}
 
-    private boolean activeLastTick;
+    private boolean inputLastTick;
     private boolean attackingLastTick;
     private boolean active;
     private double started;
@@ -29,17 +29,17 @@ public final class CameraAttackBlend {
     public void reset() {
         active = false;
         attackingLastTick = false;
-        activeLastTick = false;
+        inputLastTick = false;
     }
 
-    public Sample update(final boolean remappedActive, final boolean attacking, final double now) {
+    public Sample update(final boolean input, final boolean attacking, final double now) {
         // Only rising edges of either input restart the blend.
-        final boolean begin = (remappedActive && !activeLastTick) || (attacking && !attackingLastTick);
+        final boolean begin = (input && !inputLastTick) || (attacking && !attackingLastTick);
         if (begin) {
             started = now;
             active = true;
         }
-        activeLastTick = remappedActive;
+        inputLastTick = input;
         attackingLastTick = attacking;
         final double u = active ? CameraPolicy.clamp((now - started) / SECONDS, 0.0, 1.0) : 1.0;
         if (u >= 1.0) {
