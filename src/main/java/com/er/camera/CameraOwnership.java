@@ -147,11 +147,11 @@ public final class CameraOwnership {
     }
 
     /** Whether the named camera mod is installed while it conflicts with a held, claimed camera. */
-    public static boolean suspendedConflict(final String alternative, final boolean ownershipHeld,
-                                            final boolean lockAimGrants,
+    public static boolean suspendedConflict(final String alternative, final boolean epicActive,
+                                            final boolean ownershipHeld,
                                             final Collection<String> installed) {
-        // Only a held ownership with lock/aim granted can conflict.
-        if (!ownershipHeld || !lockAimGrants || alternative == null) {
+        // Only an active Epic camera with ownership held can conflict.
+        if (!epicActive || !ownershipHeld || alternative == null) {
             return false;
         }
         // Only these two names are recognised. Each is matched against its lowercase mod id.
