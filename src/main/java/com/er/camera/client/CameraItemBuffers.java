@@ -29,12 +29,12 @@ public final class CameraItemBuffers {
         return type -> {
             // Only NEW_ENTITY types switch to a translucent type. POSITION_TEX marks flat vertices
             // for CameraAlphaVertex.
-            boolean text = type.format() == DefaultVertexFormat.NEW_ENTITY;
+            boolean entity = type.format() == DefaultVertexFormat.NEW_ENTITY;
             boolean flat = type.format() == DefaultVertexFormat.POSITION_TEX;
-            RenderType blended = text ? CameraVisibility.translucent(type) : type;
+            RenderType blended = entity ? CameraVisibility.translucent(type) : type;
             VertexConsumer color = new CameraAlphaVertex(source.getBuffer(blended), alpha, flat);
             // Entity-format types also write depth when fade buffers are available.
-            RenderType depth = text && state.buffers != null
+            RenderType depth = entity && state.buffers != null
                     ? CameraVisibility.depthType(type) : null;
             if (depth == null) return color;
             // Each vertex goes to both the depth buffer and the color buffer.
