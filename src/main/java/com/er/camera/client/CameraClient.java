@@ -43,7 +43,7 @@ import org.lwjgl.glfw.GLFWGamepadState;
 public final class CameraClient {
    private static CameraSettings settings; public static final KeyMapping NEAR=key("near"), FAR=key("far"), SHOULDER=key("shoulder"), AIM_SHOULDER=key("aim_shoulder"), RECENTER=key("recenter"), LEFT=key("left"), RIGHT=key("right"), LOCK=key("lock"), OPTIONS=key("options"), FREE_LOOK=key("free_look"), TOGGLE=key("toggle");
    private static Method epicMode, apiInstance, inputMode, controllerProvider; private static Object engine; private static boolean missing; private static CameraAccess api; private static final CameraPolicy.Retention retention=new CameraPolicy.Retention();
-   private static final CameraPolicy.Flick flick=new CameraPolicy.Flick(); private static final MovementPolicy.Orbit movementOrbit=new MovementPolicy.Orbit(); private static boolean keep, wasBattle, changedPerspective, wasEpic; private static CameraType previousPerspective;
+   private static final CameraPolicy.Flick flick=new CameraPolicy.Flick(); private static final MovementPolicy.Orbit movementOrbit=new MovementPolicy.Orbit(); private static boolean keep, wasEnabledInWorld, changedPerspective, wasEpic; private static CameraType previousPerspective;
    private static boolean viewActive; private static Object viewPlayer, viewLevel; private static boolean epicViewReady; private static float epicViewYaw, epicViewPitch; private static ClientLevel level; private static int gamepad=-1;
    private static final CameraPolicy.Buttons buttons=new CameraPolicy.Buttons();
    private static boolean rawPadTurning;
@@ -115,23 +115,23 @@ public final class CameraClient {
       int toggleClicks=clicks(TOGGLE);int optionsClicks=clicks(OPTIONS),nearClicks=clicks(NEAR),farClicks=clicks(FAR),regularClicks=clicks(SHOULDER),aimClicks=clicks(AIM_SHOULDER),recenterClicks=clicks(RECENTER),leftClicks=clicks(LEFT),rightClicks=clicks(RIGHT),lockClicks=clicks(LOCK);
       boolean inputAllowed=m.screen==null&&m.player!=null&&m.isWindowActive();
       if(inputAllowed)for(int i=0;i<toggleClicks;i++)toggleEnabled();
-      boolean inBattle=settings().enabled&&m.player!=null&&m.level!=null;
+      boolean enabledInWorld=settings().enabled&&m.player!=null&&m.level!=null;
       // On a level change, the perspective this class switched to is restored first. Then all
       // per-level state is cleared, including the cached API.
       if(level!=m.level){
          if(changedPerspective&&m.options.getCameraType()==CameraType.THIRD_PERSON_BACK)m.options.setCameraType(previousPerspective);
-         level=m.level;retention.clear();tracking=false;tracked=null;keep=false;api=null;wasBattle=false;changedPerspective=false;movementOrbit.reset();VanillaCamera.INSTANCE.reset();wasEpic=false;epicViewReady=false;viewActive=false;resetPad();
+         level=m.level;retention.clear();tracking=false;tracked=null;keep=false;api=null;wasEnabledInWorld=false;changedPerspective=false;movementOrbit.reset();VanillaCamera.INSTANCE.reset();wasEpic=false;epicViewReady=false;viewActive=false;resetPad();
       }
       // The previous perspective is stored on entering the state. changedPerspective is set only
       // if this code actually switched the view.
-      if(inBattle&&!wasBattle&&settings().enabled&&settings().autoThirdPerson&&!m.player.isSpectator()){
+      if(enabledInWorld&&!wasEnabledInWorld&&settings().enabled&&settings().autoThirdPerson&&!m.player.isSpectator()){
          previousPerspective=m.options.getCameraType();
          if(previousPerspective!=CameraType.THIRD_PERSON_BACK){m.options.setCameraType(CameraType.THIRD_PERSON_BACK);changedPerspective=true;}
       }
       // The old perspective is restored only if the view is still third person back, so a view the
       // player picked by hand is kept.
-      if(!inBattle&&wasBattle&&changedPerspective){if(m.options.getCameraType()==CameraType.THIRD_PERSON_BACK)m.options.setCameraType(previousPerspective);changedPerspective=false;}
-      wasBattle=inBattle;
+      if(!enabledInWorld&&wasEnabledInWorld&&changedPerspective){if(m.options.getCameraType()==CameraType.THIRD_PERSON_BACK)m.options.setCameraType(previousPerspective);changedPerspective=false;}
+      wasEnabledInWorld=enabledInWorld;
       prepareView();
       // Outside fallback mode a cached vanilla camera is dropped, so api() fetches the native one
       // again.
