@@ -206,7 +206,7 @@ public final class CameraVisualFacing {
         private final float oldHead;
         private final float pitch;
         private final float oldPitch;
-        private final float entity;
+        private final float entityYaw;
 
         private Scope(AbstractClientPlayerPatch<?> patch, boolean aimed, boolean oriented, boolean coupled,
                       float yaw, float body, float head, float pitch) {
@@ -228,7 +228,7 @@ public final class CameraVisualFacing {
             this.oldHead = player.yHeadRotO;
             this.pitch = player.getXRot();
             this.oldPitch = player.xRotO;
-            entity = player.getYRot();
+            entityYaw = player.getYRot();
             // All three model yaw slots get the same value, so interpolation between them draws
             // exactly the visual yaw.
             if (oriented) {
