@@ -81,12 +81,12 @@ public final class CameraVisualFacing {
     }
 
     public static double aimHeading(LivingEntityPatch<?> patch, float frame) {
-        Vec3 to = aimPoint(patch, frame).subtract(((LivingEntity) patch.getOriginal()).getEyePosition(frame));
+        Vec3 to = aimPoint(patch, frame).subtract(patch.getOriginal().getEyePosition(frame));
         // Yaw uses Minecraft's convention: to = (0, 0, 1) gives 0 degrees and to = (-1, 0, 0)
         // gives 90. When the point is almost straight above or below, the heading is undefined, so
         // head yaw is used instead.
         return to.horizontalDistanceSqr() > 1.0e-8 ? Math.toDegrees(Math.atan2(-to.x, to.z))
-                : ((LivingEntity) patch.getOriginal()).yHeadRot;
+                : patch.getOriginal().yHeadRot;
     }
 
     public static boolean travel(LivingEntityPatch<?> patch) {
@@ -124,12 +124,12 @@ public final class CameraVisualFacing {
         CameraAccess client = CameraClient.api();
         boolean aiming = client != null && CameraClient.aiming(client.bk$aiming())
                 && !patch.getEntityState().turningLocked()
-                && !((LivingEntity) patch.getOriginal()).isPassenger();
+                && !patch.getOriginal().isPassenger();
         // Travel facing never applies while aiming.
         boolean moving = !aiming && travel(patch);
         double now = CameraClient.renderTime();
         double nativeBody = Mth.rotLerp(frame, patch.getYRotO(), patch.getYRot());
-        Vec3 to = aimPoint(patch, frame).subtract(((LivingEntity) patch.getOriginal()).getEyePosition(frame));
+        Vec3 to = aimPoint(patch, frame).subtract(patch.getOriginal().getEyePosition(frame));
         double wantedYaw = aiming
                 ? to.horizontalDistanceSqr() > 1.0e-8 ? Math.toDegrees(Math.atan2(-to.x, to.z)) : nativeBody
                 : mc.gameRenderer.getMainCamera().getYRot();
@@ -143,7 +143,7 @@ public final class CameraVisualFacing {
         if (!patch.getEntityState().inaction()) {
             offense |= mc.options.keyAttack.isDown() || CameraClient.innateInput();
         }
-        LivingEntity living = (LivingEntity) patch.getOriginal();
+        LivingEntity living = patch.getOriginal();
         double nativeHead = Mth.rotLerp(frame, living.yHeadRotO, living.yHeadRot);
         double nativeBodyOnly = Mth.rotLerp(frame, living.yBodyRotO, living.yBodyRot);
         // Aiming that starts in the air continues from the pose shown last frame.
@@ -169,8 +169,8 @@ public final class CameraVisualFacing {
             visualYaw = travel.yaw();
             oriented = travel.oriented();
         }
-        double visualPitch = ((LivingEntity) patch.getOriginal()).getXRot()
-                - pitchFacing.correction(((LivingEntity) patch.getOriginal()).getXRot(), requestedPitch, aiming, now);
+        double visualPitch = patch.getOriginal().getXRot()
+                - pitchFacing.correction(patch.getOriginal().getXRot(), requestedPitch, aiming, now);
         double visualHead = aiming
                 ? nativeHead - headFacing.correction(nativeHead, wantedYaw, true, now)
                 : nativeHead;
@@ -221,7 +221,7 @@ public final class CameraVisualFacing {
             this.yaw = model.bk$modelYaw();
             oldYaw = model.bk$oldModelYaw();
             olderYaw = patch.modelYRotO2;
-            AbstractClientPlayer player = (AbstractClientPlayer) patch.getOriginal();
+            AbstractClientPlayer player = patch.getOriginal();
             this.body = player.yBodyRot;
             this.oldBody = player.yBodyRotO;
             this.head = player.yHeadRot;
@@ -265,7 +265,7 @@ public final class CameraVisualFacing {
             model.bk$modelYaw(yaw);
             model.bk$oldModelYaw(oldYaw);
             patch.modelYRotO2 = olderYaw;
-            AbstractClientPlayer player = (AbstractClientPlayer) patch.getOriginal();
+            AbstractClientPlayer player = patch.getOriginal();
             player.yBodyRot = body;
             player.yBodyRotO = oldBody;
             if (coupled) {
