@@ -198,7 +198,7 @@ public final class CameraClient {
    /**
     * When configured, the final value is passed to the reticle even if it was left unchanged.
     */
-   public static double viewFov(double nativeFov,boolean configured){Minecraft m=Minecraft.getInstance();double result=configured&&active()&&!m.player.isScoping()?CameraControls.fov(nativeFov,((Integer)m.options.fov().get()).intValue(),settings().viewFov):nativeFov;if(configured)CameraReticle.fov(result);return result;}
+   public static double viewFov(double nativeFov,boolean configured){Minecraft m=Minecraft.getInstance();double result=configured&&active()&&!m.player.isScoping()?CameraControls.fov(nativeFov,m.options.fov().get(),settings().viewFov):nativeFov;if(configured)CameraReticle.fov(result);return result;}
    /**
     * The lock timer is in units of 5 ticks, so 10 ticks after locking gives 2.0. Free look keeps
     * the camera's own angles instead of tracking the target.
