@@ -54,7 +54,7 @@ public final class CameraClient {
    /**
     * Only the options binding gets a default key. The others start unbound (-1).
     */
-   private static KeyMapping key(String id){return new KeyMapping("key.bk_camera."+id,InputConstants.Type.KEYSYM,id.equals("options")?297:-1,"key.categories.bk_camera");}
+   private static KeyMapping key(String id){return new KeyMapping("key.bk_camera."+id,InputConstants.Type.KEYSYM,id.equals("options")?GLFW.GLFW_KEY_F8:GLFW.GLFW_KEY_UNKNOWN,"key.categories.bk_camera");}
    public static double renderTime() { return renderTime; }
    public static long renderSerial() { return renderSerial; }
    /**
@@ -259,7 +259,7 @@ public final class CameraClient {
     * Only the first gamepad among joysticks 0 to 15 is used. Changing to another one restarts all
     * pad state.
     */
-   public static void frame(){double now=System.nanoTime()/1_000_000_000d;double dt=lastFrame==0?0:Math.min(.1,now-lastFrame);lastFrame=now;renderTime=now;renderSerial++;Minecraft m=Minecraft.getInstance();if(!active()||m.screen!=null||!m.isWindowActive()||!settings().controllerCamera||externalController()){resetPad();return;}int connected=-1;for(int i=0;i<=15;i++)if(GLFW.glfwJoystickIsGamepad(i)){connected=i;break;}if(connected!=gamepad){resetPad();gamepad=connected;lastFrame=now;}if(gamepad<0)return;try(GLFWGamepadState state=GLFWGamepadState.malloc()){if(!GLFW.glfwGetGamepadState(gamepad,state)){resetPad();return;}double x=state.axes(2),y=state.axes(3);int mask=0;for(int i=0;i<15;i++)if(state.buttons(i)==1)mask|=1<<i;applyPad(x,y,mask,dt);}}
+   public static void frame(){double now=System.nanoTime()/1_000_000_000d;double dt=lastFrame==0?0:Math.min(.1,now-lastFrame);lastFrame=now;renderTime=now;renderSerial++;Minecraft m=Minecraft.getInstance();if(!active()||m.screen!=null||!m.isWindowActive()||!settings().controllerCamera||externalController()){resetPad();return;}int connected=-1;for(int i=0;i<=GLFW.GLFW_JOYSTICK_LAST;i++)if(GLFW.glfwJoystickIsGamepad(i)){connected=i;break;}if(connected!=gamepad){resetPad();gamepad=connected;lastFrame=now;}if(gamepad<0)return;try(GLFWGamepadState state=GLFWGamepadState.malloc()){if(!GLFW.glfwGetGamepadState(gamepad,state)){resetPad();return;}double x=state.axes(GLFW.GLFW_GAMEPAD_AXIS_RIGHT_X),y=state.axes(GLFW.GLFW_GAMEPAD_AXIS_RIGHT_Y);int mask=0;for(int i=0;i<15;i++)if(state.buttons(i)==GLFW.GLFW_PRESS)mask|=1<<i;applyPad(x,y,mask,dt);}}
    /**
     * Buttons act only on press edges. While locked without free look, the stick flicks between
     * targets and never turns the view. The flick state restarts whenever the lock target changes.
