@@ -15,6 +15,8 @@ import java.nio.file.StandardCopyOption;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Client-side camera options, stored as JSON in the game's config folder. */
 public final class CameraSettings {
     public boolean enabled = true, autoThirdPerson = true, controllerCamera = true, aimAssist = true, autoVisibility = true;
@@ -95,7 +97,7 @@ public final class CameraSettings {
     /**
      * Indices outside 0..14 become -1, the value the unassigned pad defaults use.
      */
-    private static int button(int n) { return n >= 0 && n <= 14 ? n : -1; }
+    private static int button(int n) { return n >= 0 && n <= GLFW.GLFW_GAMEPAD_BUTTON_LAST ? n : -1; }
     public void save() {
         // This clamps the live object too, not just the written copy.
         validate();
