@@ -1,5 +1,7 @@
 package com.er.camera.client;
 
+import com.er.camera.ShaderFadeSource;
+
 import java.lang.reflect.Method;
 
 import org.lwjgl.opengl.GL20;
@@ -22,7 +24,7 @@ public final class CameraShaderFade {
      */
     public static boolean shaderPack() { resolve(); try { return instance != null && Boolean.TRUE.equals(inUse.invoke(instance.invoke(null))); } catch (ReflectiveOperationException | LinkageError absent) { return false; } }
     public static boolean shadowPass() { resolve(); try { return instance != null && Boolean.TRUE.equals(shadow.invoke(instance.invoke(null))); } catch (ReflectiveOperationException | LinkageError absent) { return false; } }
-    public static int location(int program) { return GL20.glGetUniformLocation(program, "bkCameraFade"); }
+    public static int location(int program) { return GL20.glGetUniformLocation(program, ShaderFadeSource.UNIFORM); }
     /**
      * Gives 1 - alpha only for a masked state, so an alpha of 0.25 gives 0.75. With no state, or
      * an unmasked one, it is 0.
