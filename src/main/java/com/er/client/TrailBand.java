@@ -317,13 +317,13 @@ public final class TrailBand {
 
         // A different object back means the weapon is reversed, so its normal form is skinned. The
         // reference check avoids reskinning the same stack.
-        ItemStack reversed = ReverseArtState.normalStack(mob, stack);
-        if (reversed != stack) info = skinned(info, reversed);
+        ItemStack normal = ReverseArtState.normalStack(mob, stack);
+        if (normal != stack) info = skinned(info, normal);
 
         // Checked before overrides, so death-fire moves ignore any registered clip colour.
         if (DeathFireWake.matches(anim)) {
             // Death-fire moves always get a red glow trail.
-            return byMove(skinned(info, reversed).unpackAsBuilder()
+            return byMove(skinned(info, normal).unpackAsBuilder()
                     .texture(ResourceLocation.parse(GLOW)).r(1.0f).g(0.018f).b(0.035f).create(),
                     MoveClass.of(patch, anim), true);
         }
@@ -335,11 +335,11 @@ public final class TrailBand {
 
         // Wakes depend on the mob's UUID, game time and hand, so the chosen wake can change from
         // tick to tick. Only the first wake is painted.
-        List<String> coatWakes = WeaponCoatings.swingWakes(reversed, mob.getUUID(), mob.level().getGameTime(), traceHand);
+        List<String> coatWakes = WeaponCoatings.swingWakes(normal, mob.getUUID(), mob.level().getGameTime(), traceHand);
         boolean coated = !coatWakes.isEmpty();
-        TrailInfo skinned = skinned(info, reversed);
+        TrailInfo skinned = skinned(info, normal);
         // Bottles return before the coating branch, so coatings never recolour a perfume trail.
-        if (reversed.getItem() instanceof PerfumerBottleItem bottle) {
+        if (normal.getItem() instanceof PerfumerBottleItem bottle) {
             int rgb = bottle.perfume().color();
             // Perfume bottles glow in the perfume's colour.
             return byMove(skinned.unpackAsBuilder()
@@ -351,15 +351,15 @@ public final class TrailBand {
         }
         TrailInfo painted;
         // Uncoated weapons with a natural wake or a roster entry get the flat streak; everything else is imbued.
-        if (!coated && (WeaponCoatings.naturalWake(reversed) != null || WeaponRoster.get(reversed.getItem()) != null)) {
-            painted = uncoated(skinned, reversed);
+        if (!coated && (WeaponCoatings.naturalWake(normal) != null || WeaponRoster.get(normal.getItem()) != null)) {
+            painted = uncoated(skinned, normal);
         } else {
-            painted = imbued(skinned, reversed, coated ? coatWakes.get(0) : null);
+            painted = imbued(skinned, normal, coated ? coatWakes.get(0) : null);
         }
         // A coated trail whose texture is neither ours still gets the glow lifetime.
         TrailInfo out = byMove(painted, MoveClass.of(patch, anim), coated);
-        int stage = colossusStage(mob, reversed, traceHand, patch, anim);
-        double growth = ColossusCollider.growth(ColossusStage.growthOf(reversed), stage);
+        int stage = colossusStage(mob, normal, traceHand, patch, anim);
+        double growth = ColossusCollider.growth(ColossusStage.growthOf(normal), stage);
         // Growth at or below 1 leaves both the end point and the lifetime alone, and so does a
         // trail with no rig end to grow.
         if (growth > 1.0 && out.end() != null)
