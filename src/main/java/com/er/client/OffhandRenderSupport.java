@@ -72,7 +72,7 @@ public final class OffhandRenderSupport {
             return renderer != null && er_animations$rendererIsSafe(renderer);
         }
         // A paired secondary blade draws on the pairing alone.
-        if (!DancerBlades.secondary((LivingEntity) patch.getOriginal()).isEmpty()) return true;
+        if (!DancerBlades.secondary(patch.getOriginal()).isEmpty()) return true;
         // A valid off-hand item renders without any renderer scan.
         if (patch.isOffhandItemValid()) return true;
         // This is the last case: a Powerstance main hand while dual wielding draws the real off
@@ -86,7 +86,7 @@ public final class OffhandRenderSupport {
 
     /** Does this entity's real offhand stack have a safe renderer? */
     private static boolean er_animations$offhandRendererIsSafe(LivingEntityPatch<?> patch) {
-        ItemStack off = ((LivingEntity) patch.getOriginal()).getOffhandItem();
+        ItemStack off = patch.getOriginal().getOffhandItem();
         RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(off);
         return renderer != null && er_animations$rendererIsSafe(renderer);
     }
