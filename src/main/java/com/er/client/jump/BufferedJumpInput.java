@@ -12,7 +12,6 @@ import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.ActionAnimation;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
-import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.HitAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
@@ -80,7 +79,7 @@ public final class BufferedJumpInput {
 	public static boolean pendingOnGround(LocalPlayerPatch patch) {
 		// Only the local player's own patch may read or use the buffer.
 		if (!sample() || patch == null || patch.getOriginal() != Minecraft.getInstance().player) return false;
-		var player = (LocalPlayer) patch.getOriginal();
+		var player = patch.getOriginal();
 		return player.onGround() && PRESS.pending(player.level().getGameTime());
 	}
 
@@ -90,7 +89,7 @@ public final class BufferedJumpInput {
 	}
 
 	public static boolean awaitingAirbornePosition(LocalPlayerPatch patch) {
-		var player = (LocalPlayer) patch.getOriginal();
+		var player = patch.getOriginal();
 		// A player other than the tracked one counts as not yet reported.
 		return JumpAttackInput.inAir(player) && (player != playerContext || !airbornePositionReported);
 	}
@@ -123,7 +122,7 @@ public final class BufferedJumpInput {
 	}
 
 	private static boolean flightInput(LocalPlayerPatch patch) {
-		return patch != null && ((LocalPlayer) patch.getOriginal()).getAbilities().mayfly;
+		return patch != null && patch.getOriginal().getAbilities().mayfly;
 	}
 
 	public static void consumed() {
@@ -133,7 +132,7 @@ public final class BufferedJumpInput {
 	public static boolean consumeForCustomJump(LocalPlayerPatch patch) {
 		if (!ready(patch)) return false;
 		releaseDodge(patch);
-		return PRESS.consume(((LocalPlayer) patch.getOriginal()).level().getGameTime());
+		return PRESS.consume(patch.getOriginal().level().getGameTime());
 	}
 
 	public static void animationStarted(StaticAnimation animation, LivingEntityPatch<?> patch) {
@@ -144,12 +143,12 @@ public final class BufferedJumpInput {
 	static boolean clearsBufferedPress(StaticAnimation animation) {
 		// Hit animations always clear the press. Action animations clear it unless they are
 		// attacks or from the bks_weapon_arts namespace. Anything else never clears it.
-		if (!(animation instanceof ActionAnimation) && !((Object) animation instanceof HitAnimation)) return false;
+		if (!(animation instanceof ActionAnimation) && !(animation instanceof HitAnimation)) return false;
 		// The registry name is read only when an accessor exists.
 		var id = animation.getAccessor() == null ? null : animation.getRegistryName();
 		boolean attackContinuation = animation instanceof AttackAnimation ||
 			(animation instanceof ActionAnimation && id != null && "bks_weapon_arts".equals(id.getNamespace()));
-		return (Object) animation instanceof HitAnimation || (animation instanceof ActionAnimation && !attackContinuation);
+		return animation instanceof HitAnimation || (animation instanceof ActionAnimation && !attackContinuation);
 	}
 
 	private static void releaseDodge(LocalPlayerPatch patch) {
@@ -157,7 +156,7 @@ public final class BufferedJumpInput {
 		var clock = patch.getAnimator().getPlayerFor(null);
 		// Only a running, non-link dodge on this player is cut short.
 		if (clock == null || clock.isEmpty() || clock.isEnd() || !(clock.getRealAnimation() != null && clock.getRealAnimation().get() instanceof DodgeAnimation)
-				|| ((DynamicAnimation) clock.getAnimation().get()).isLinkAnimation()) return;
+				|| clock.getAnimation().get().isLinkAnimation()) return;
 		// The dodge is captured before the living-motion animation replaces it.
 		var roll = clock.getRealAnimation();
 		patch.updateMotion(false);
