@@ -194,7 +194,7 @@ public class BladeWakeParticle extends TextureSheetParticle {
         if (!this.sleepVeil) {
             return this.quadSize;
         }
-        float progress = Mth.clamp((this.age + partialTick) / (float) this.lifetime, 0.0f, 1.0f);
+        float progress = Mth.clamp((this.age + partialTick) / this.lifetime, 0.0f, 1.0f);
         // Grows from 0.80 to 1.10 of its size over its life.
         return this.quadSize * (0.80f + 0.30f * progress);
     }
