@@ -18,6 +18,8 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
@@ -29,7 +31,7 @@ public final class JumpMode {
 	}
 
 	public static final KeyMapping TOGGLE = new KeyMapping("key.er_animations.custom_jump", InputConstants.Type.KEYSYM,
-		-1, "key.categories.er_animations.jump");
+		GLFW.GLFW_KEY_UNKNOWN, "key.categories.er_animations.jump");
 	/**
 	 * Weak keys, so discarded animators are not kept alive.
 	 */
