@@ -29,7 +29,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
@@ -264,8 +263,7 @@ public final class BladeWake {
         if (living == null) {
             return;
         }
-        Level level = living.level();
-        if (!(level instanceof ClientLevel local)) {
+        if (!(living.level() instanceof ClientLevel local)) {
             return;
         }
         InteractionHand hand = TrailBand.renderedHand(trail, patch);
