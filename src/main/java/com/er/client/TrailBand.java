@@ -344,7 +344,7 @@ public final class TrailBand {
             // Perfume bottles glow in the perfume's colour.
             return byMove(skinned.unpackAsBuilder()
                     .r(((rgb >> 16) & 0xFF) / 255.0f).g(((rgb >> 8) & 0xFF) / 255.0f).b((rgb & 0xFF) / 255.0f)
-                    .texture(ResourceLocation.fromNamespaceAndPath("er_animations", "textures/particle/trail/glow.png"))
+                    .texture(ResourceLocation.parse(GLOW))
                     .blockLight(15)
                     .interpolations(4)
                     .create(), MoveClass.of(patch, anim), true);
