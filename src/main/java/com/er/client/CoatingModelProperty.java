@@ -20,7 +20,7 @@ public final class CoatingModelProperty {
         // Deferred with enqueueWork so the colour and property registration runs on the main
         // thread rather than during parallel setup.
         event.enqueueWork(() -> {
-            for (var item : net.minecraft.core.registries.BuiltInRegistries.ITEM) {
+            for (var item : BuiltInRegistries.ITEM) {
                 var id = BuiltInRegistries.ITEM.getKey(item);
                 // Vanilla coating-eligible items: tint layer 1 while death-coated
                 if ("minecraft".equals(id.getNamespace()) && WeaponCoatings.eligible(new ItemStack(item))) {
