@@ -56,7 +56,7 @@ public final class OffhandRenderSupport {
         if (BattojutsuSheath.shouldShowSheath(patch)) {
             RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(
                     BattojutsuSheath.stack());
-            return renderer != null && er_animations$rendererIsSafe(renderer);
+            return renderer != null && rendererIsSafe(renderer);
         }
         ItemStack conjured = ConjuredBlades.offhand(patch);
         // A conjured blade decides on its own: its renderer must exist and pass the off-hand asset
@@ -64,12 +64,12 @@ public final class OffhandRenderSupport {
         if (!conjured.isEmpty()) {
             // The conjured blade is never in the real off hand, so its own renderer is asked first.
             RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(conjured);
-            return renderer != null && er_animations$rendererIsSafe(renderer);
+            return renderer != null && rendererIsSafe(renderer);
         }
         if (MoonSpectral.shouldConjure(patch)) {
             RenderItemBase renderer = RenderEngine.getInstance()
                     .getItemRenderer(MoonSpectral.conjuredStack());
-            return renderer != null && er_animations$rendererIsSafe(renderer);
+            return renderer != null && rendererIsSafe(renderer);
         }
         // A paired secondary blade draws on the pairing alone.
         if (!DancerBlades.secondary(patch.getOriginal()).isEmpty()) return true;
@@ -81,27 +81,27 @@ public final class OffhandRenderSupport {
         return main != null
                 && Powerstance.isPowerstanceCategory(main.getWeaponCategory())
                 && Powerstance.isDualWielding(patch)
-                && er_animations$offhandRendererIsSafe(patch);
+                && offhandRendererIsSafe(patch);
     }
 
     /** Does this entity's real offhand stack have a safe renderer? */
-    private static boolean er_animations$offhandRendererIsSafe(LivingEntityPatch<?> patch) {
+    private static boolean offhandRendererIsSafe(LivingEntityPatch<?> patch) {
         ItemStack off = patch.getOriginal().getOffhandItem();
         RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(off);
-        return renderer != null && er_animations$rendererIsSafe(renderer);
+        return renderer != null && rendererIsSafe(renderer);
     }
 
     /**
      * Is it safe to ask {@code renderer} to draw the off hand? Scans its asset slots for any field
      * whose name contains "off" and that holds no asset.
      */
-    private static boolean er_animations$rendererIsSafe(RenderItemBase renderer) {
+    private static boolean rendererIsSafe(RenderItemBase renderer) {
         // The result is computed once per renderer instance. Two threads that miss at the same
         // time may both scan, and the last put wins.
-        Boolean cached = er_animations$SAFE.get(renderer);
+        Boolean cached = SAFE.get(renderer);
         if (cached != null) return cached;
-        boolean safe = er_animations$scanOffhandMeshes(renderer);
-        er_animations$SAFE.put(renderer, safe);
+        boolean safe = scanOffhandMeshes(renderer);
+        SAFE.put(renderer, safe);
         return safe;
     }
 
@@ -109,7 +109,7 @@ public final class OffhandRenderSupport {
      * Only fields declared on the renderer's own class are scanned, not inherited ones. A renderer
      * with no matching field counts as safe.
      */
-    private static boolean er_animations$scanOffhandMeshes(RenderItemBase renderer) {
+    private static boolean scanOffhandMeshes(RenderItemBase renderer) {
         try {
             for (java.lang.reflect.Field field : renderer.getClass().getDeclaredFields()) {
                 if (!AssetAccessor.class.isAssignableFrom(field.getType())) continue;
@@ -133,7 +133,7 @@ public final class OffhandRenderSupport {
      * Weak keys let a renderer's entry go once the renderer is unreachable. The synchronized
      * wrapper allows calls from more than one thread.
      */
-    private static final Map<RenderItemBase, Boolean> er_animations$SAFE =
+    private static final Map<RenderItemBase, Boolean> SAFE =
             Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
