@@ -122,7 +122,7 @@ public final class AshSwingReach {
         String hand = "Tool_R".equals(joint.getName()) ? "MAIN_HAND"
                 : "Tool_L".equals(joint.getName()) ? "OFF_HAND" : "";
         if (hand.isEmpty()) return 0;
-        LivingEntity entity = (LivingEntity) patch.getOriginal();
+        LivingEntity entity = patch.getOriginal();
         return bonus(entity, animation.getAccessor().registryName().toString(), hand,
                 MoveClass.of(patch, animation.getAccessor()));
     }

@@ -35,7 +35,7 @@ public final class AttackDodgeGate {
 		// own timing.
 		if ((animation instanceof ActionAnimation || animation instanceof HitAnimation)
 				&& patch != null && patch.getOriginal() != null)
-			TAILS.remove((LivingEntity) patch.getOriginal());
+			TAILS.remove(patch.getOriginal());
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class AttackDodgeGate {
 
 	public static boolean blocked(LivingEntityPatch<?> patch) {
 		if (patch == null || patch.getOriginal() == null) return false;
-		LivingEntity entity = (LivingEntity) patch.getOriginal();
+		LivingEntity entity = patch.getOriginal();
 		Long tail = TAILS.get(entity);
 		if (tail != null) {
 			if (entity.level().getGameTime() < tail) return true;
@@ -72,7 +72,7 @@ public final class AttackDodgeGate {
 		double realTime = player.getElapsedTime();
 		if (player.getAnimation().get() instanceof LinkAnimation link)
 			realTime = link.getNextStartTime() - Math.max(0, link.getTotalTime() - player.getElapsedTime());
-		return AttackDodgeTiming.blockedAt(realTime, time -> (Boolean) animation.getState(
+		return AttackDodgeTiming.blockedAt(realTime, time -> animation.getState(
 				EntityState.COMBO_ATTACKS_DOABLE, patch, AttackDodgeTiming.stateTime(time)));
 	}
 
@@ -87,10 +87,10 @@ public final class AttackDodgeGate {
 			finishedAt = player.getElapsedTime();
 		double speed = animation.getPlaySpeed(patch, animation);
 		int locked = AttackDodgeTiming.remainingTicks(finishedAt, animation.getTotalTime(), speed,
-				time -> (Boolean) animation.getState(EntityState.COMBO_ATTACKS_DOABLE, patch,
+				time -> animation.getState(EntityState.COMBO_ATTACKS_DOABLE, patch,
 						AttackDodgeTiming.stateTime(time)));
 		if (locked <= 0) return;
-		LivingEntity entity = (LivingEntity) patch.getOriginal();
+		LivingEntity entity = patch.getOriginal();
 		long tail = entity.level().getGameTime() + locked;
 		synchronized (TAILS) {
 			// Keeps the later of the two tails, so a short tail never cuts a longer one.

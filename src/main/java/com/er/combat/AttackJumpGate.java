@@ -83,7 +83,7 @@ public final class AttackJumpGate {
 	public static boolean canRestoreInput(LivingEntityPatch<?> patch) {
 		// Restoring input needs both a jump that is allowed and an owned action playing.
 		if (patch == null || patch.getOriginal() == null || !allowed(patch)) return false;
-		LivingEntity living = (LivingEntity) patch.getOriginal();
+		LivingEntity living = patch.getOriginal();
 		// Any state other than standing alive on solid ground, free of fluid, ladders, gliding or
 		// riding, refuses.
 		if (!living.isAlive() || !living.onGround() || living.isInWater() || living.isInLava()
@@ -103,7 +103,7 @@ public final class AttackJumpGate {
 	public static void started(StaticAnimation animation, LivingEntityPatch<?> patch) {
 		if ((animation instanceof ActionAnimation || animation instanceof HitAnimation)
 				&& patch != null && patch.getOriginal() != null)
-			TAILS.remove((LivingEntity) patch.getOriginal());
+			TAILS.remove(patch.getOriginal());
 	}
 
 	private static boolean owns(StaticAnimation animation) {
@@ -119,7 +119,7 @@ public final class AttackJumpGate {
 
 	public static boolean blocked(LivingEntityPatch<?> patch) {
 		if (patch == null || patch.getOriginal() == null) return false;
-		LivingEntity entity = (LivingEntity) patch.getOriginal();
+		LivingEntity entity = patch.getOriginal();
 		Long tail = TAILS.get(entity);
 		if (tail != null) {
 			if (entity.level().getGameTime() < tail) return true;
@@ -144,7 +144,7 @@ public final class AttackJumpGate {
 		// A finite recovery start replaces the combo state. A non-finite value falls back to
 		// COMBO_ATTACKS_DOABLE.
 		if (Float.isFinite(recovery)) return time -> AttackDodgeTiming.stateTime(time) >= recovery;
-		return time -> (Boolean) animation.getState(EntityState.COMBO_ATTACKS_DOABLE, patch,
+		return time -> animation.getState(EntityState.COMBO_ATTACKS_DOABLE, patch,
 				AttackDodgeTiming.stateTime(time));
 	}
 
@@ -159,7 +159,7 @@ public final class AttackJumpGate {
 		int locked = AttackDodgeTiming.remainingTicks(finishedAt, animation.getTotalTime(), speed, DELAY_TICKS,
 				jumpRecovery(animation, patch));
 		if (locked <= 0) return;
-		LivingEntity entity = (LivingEntity) patch.getOriginal();
+		LivingEntity entity = patch.getOriginal();
 		long tail = entity.level().getGameTime() + locked;
 		synchronized (TAILS) {
 			// Keeps the later tail, so a shorter lock never shortens a pending one.

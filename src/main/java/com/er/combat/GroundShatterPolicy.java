@@ -49,7 +49,7 @@ public final class GroundShatterPolicy {
 
     /** Emits additive ground shatter at a native attack animation's contact. */
     public static void tick(AttackAnimation animation, LivingEntityPatch<?> patch) {
-        LivingEntity entity = (LivingEntity) patch.getOriginal();
+        LivingEntity entity = patch.getOriginal();
         // Shatter is spawned only on the server.
         if (entity.level().isClientSide) return;
         String id = String.valueOf(animation.getRegistryName());

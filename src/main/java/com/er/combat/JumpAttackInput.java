@@ -27,7 +27,6 @@ import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -54,7 +53,7 @@ public final class JumpAttackInput {
 
     /** Drops the player's buffered input. */
     public static void supersedePending(ServerPlayerPatch patch) {
-        clear((ServerPlayer) patch.getOriginal());
+        clear(patch.getOriginal());
     }
 
     static void clear(ServerPlayer player) { PENDING.remove(player); }
@@ -64,14 +63,14 @@ public final class JumpAttackInput {
 
     /** Buffers a cast until the player is airborne and the jump-attack gate allows it. */
     public static void deferToTakeoff(ServerPlayerPatch patch, Runnable cast) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         // A rejected input leaves any already-buffered input for this player in place.
         if (!player.isAlive() || player.isSpectator()
             || patch.getEntityState().hurt() || patch.getEntityState().knockDown()) return;
         // Waits up to 5 ticks for the takeoff with the same main-hand item.
         PENDING.put(player, new Pending(player, player.serverLevel().getGameTime() + 5,
             player.getMainHandItem().getItem(), () -> true,
-            () -> inAir(player) && AttackJumpGate.allowed((LivingEntityPatch<?>) patch), cast));
+            () -> inAir(player) && AttackJumpGate.allowed(patch), cast));
     }
 
     /**
@@ -80,7 +79,7 @@ public final class JumpAttackInput {
      */
     public static boolean deferToChain(ServerPlayerPatch patch,
                                         SkillContainer container, Runnable cast) {
-        ServerPlayer player = (ServerPlayer) patch.getOriginal();
+        ServerPlayer player = patch.getOriginal();
         EntityState state = patch.getEntityState();
         // Only while a live attack animation is playing on the ground.
         AnimationPlayer clock = patch.getAnimator().getPlayerFor(null);
@@ -165,12 +164,12 @@ public final class JumpAttackInput {
 
     public static boolean hasLight(PlayerPatch<?> patch) {
         // True only while airborne with a main-hand combo whose final entry is an aerial clip.
-        return inAir((Player) patch.getOriginal()) && hasLightSlot(patch);
+        return inAir(patch.getOriginal()) && hasLightSlot(patch);
     }
 
     /** Airborne while a non-aerial attack animation is still playing, and the jump-attack gate allows it. */
     public static boolean afterGroundAttackRecovery(PlayerPatch<?> patch) {
-        var player = (Player) patch.getOriginal();
+        var player = patch.getOriginal();
         if (!inAir(player) || player.isSpectator()) return false;
         AnimationPlayer clock = patch.getAnimator().getPlayerFor(null);
         // Requires a live, unfinished ground attack, because aerial clips do not count as
@@ -185,7 +184,7 @@ public final class JumpAttackInput {
     /** Whether the main-hand combo has more than two entries and ends in an aerial clip. */
     public static boolean hasLightSlot(PlayerPatch<?> patch) {
         // Weapons that disallow changes never get the light slot.
-        if (!ERWeapons.allowsWeaponChanges(((Player) patch.getOriginal()).getMainHandItem()))
+        if (!ERWeapons.allowsWeaponChanges(patch.getOriginal().getMainHandItem()))
             return false;
         CapabilityItem cap = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND);
         if (cap == null) return false;
