@@ -84,7 +84,7 @@ public final class ERJeiPlugin implements IModPlugin {
         // Copied into an ArrayList because toList() is unmodifiable and book stacks are added
         // below.
         final List<ItemStack> hidden = new ArrayList<>(ERItems.SKINNED_WEAPONS.stream()
-                .map(holder -> (Item) holder.get())
+                .map(holder -> holder.get())
                 .filter(ElementalRoster::isRetired)
                 .map(ItemStack::new)
                 .toList());

@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.types.AimAnimation;
-import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.gameasset.Armatures;
 
 public final class RangedAnimations {
@@ -42,7 +41,7 @@ public final class RangedAnimations {
                 // biped/ranged/bow/draw_up.
                 CLIPS.put(weapon + "/" + name, builder.nextAccessor(path, accessor ->
                         new AimAnimation(link, loop, accessor, path, path + "_up", path + "_down",
-                                path + "_lying", (AssetAccessor) Armatures.BIPED)));
+                                path + "_lying", Armatures.BIPED)));
             }
         }
     }
