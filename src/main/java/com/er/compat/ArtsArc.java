@@ -108,8 +108,7 @@ public final class ArtsArc {
         if (m == null) return false;
         if (!(caster != null && palette != null && caster.level() instanceof ServerLevel level)) return false;
         try {
-            final Object ok = m.invoke(null, level, caster, ArtsSpear.schoolOf(palette), origin, direction, roll, damage);
-            return Boolean.TRUE.equals(ok);
+            return Boolean.TRUE.equals(m.invoke(null, level, caster, ArtsSpear.schoolOf(palette), origin, direction, roll, damage));
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             // Looked stays true, so one failed call turns this door off for good.
             door = null;

@@ -414,8 +414,7 @@ public final class RangedServer {
         }
         var shot = firing.shot();
         var state = firing.state();
-        long tick = firing.owner().level().getGameTime();
-        state.shot = tick;
+        state.shot = firing.owner().level().getGameTime();
         // Recorded on the state so the next publish carries the shot tick and kind.
         state.shotKind = firing.poseKind();
         ((RangedFlight) arrow).er$rangedShot(shot);
