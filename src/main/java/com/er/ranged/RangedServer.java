@@ -164,7 +164,7 @@ public final class RangedServer {
         if ((flags & ~7) != 0) {
             return;
         }
-        if ((flags & 1) == 0) {
+        if ((flags & RangedInputMessage.CONTROLS) == 0) {
             // Clearing bit 1 discards the whole state, including cooldowns.
             var previous = USERS.remove(player);
             if (previous != null && previous.enabled) {
@@ -174,7 +174,7 @@ public final class RangedServer {
             return;
         }
         var state = USERS.computeIfAbsent(player, user -> new State());
-        state.enabled = (flags & 1) != 0;
+        state.enabled = (flags & RangedInputMessage.CONTROLS) != 0;
         if (!state.enabled
                 || !player.isAlive()
                 || player.isSpectator()
@@ -193,9 +193,9 @@ public final class RangedServer {
         }
         long now = player.level().getGameTime();
         state.message = now;
-        boolean aim = (flags & 2) != 0;
+        boolean aim = (flags & RangedInputMessage.AIM) != 0;
         // Primary only counts while aiming.
-        boolean primary = aim && (flags & 4) != 0;
+        boolean primary = aim && (flags & RangedInputMessage.FIRE) != 0;
 
         // Lowering a bow abandons the draw without firing.
         if (!aim && state.held.is(Items.BOW)) {
