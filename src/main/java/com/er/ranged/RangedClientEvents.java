@@ -52,7 +52,7 @@ public final class RangedClientEvents {
         if (draw <= 0.0) return;
         // The bar fills over 0.65 s of draw. At 0.325 s it shows 25 of 50 pixels, and longer draws
         // stay full.
-        double p = Math.min(1.0, draw / 0.65);
+        double p = Math.min(1.0, draw / RangedShot.DRAW_SECONDS);
         // The fill turns green once the draw counts as a perfect bow shot.
         int color = RangedShot.bow(draw).perfect() ? 0xFF72DF94 : 0xFFE6E3D8;
         gui.fill(x - 25, y, x + 25, y + 2, 0x90404040);

@@ -71,7 +71,7 @@ public final class RangedInput {
         if (drawStarted < 0) return 0;
         // A full draw of 0.65 s maps to 20 use ticks. For example, 0.325 s gives 10, and anything
         // past 0.65 s stays at 20.
-        return (int)(20 * Math.min(1.0, drawSeconds() / 0.65));
+        return (int)(20 * Math.min(1.0, drawSeconds() / RangedShot.DRAW_SECONDS));
     }
 
     public static void tick() { sample(); RangedClientFlight.tick(); }

@@ -55,7 +55,7 @@ public final class RangedMotionClock {
         if (this.initialized && this.wasDraw && !draw && !firedNow) {
             cancelAt = now;
             /* A canceled draw exits in proportion to how far it was drawn. */
-            cancelFraction = Math.max(0, Math.min(1, (now - lastStart / 20.0) / 0.65));
+            cancelFraction = Math.max(0, Math.min(1, (now - lastStart / 20.0) / RangedShot.DRAW_SECONDS));
         }
         this.initialized = true;
         this.wasAim = aim;
@@ -70,7 +70,7 @@ public final class RangedMotionClock {
             double drawn = Math.max(0, now - drawStart / 20.0);
             // The 0.65 s draw runs once; at full draw it holds charge_hold
             // until released or canceled.
-            return drawn + 1.0E-8 < 0.65
+            return drawn + 1.0E-8 < RangedShot.DRAW_SECONDS
                 ? action("draw", (float) drawn, true) : action("charge_hold", 0, false);
         }
         // With no shot, 1000 s puts the clock past every shot window.
