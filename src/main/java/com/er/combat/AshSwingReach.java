@@ -16,6 +16,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -156,8 +157,8 @@ public final class AshSwingReach {
             CompoundTag serialized = base.serialize(new CompoundTag());
             // An absent or differently typed list comes back empty, so the size check below
             // rejects it.
-            ListTag size = serialized.getList("size", 6);
-            ListTag center = serialized.getList("center", 6);
+            ListTag size = serialized.getList("size", Tag.TAG_DOUBLE);
+            ListTag center = serialized.getList("center", Tag.TAG_DOUBLE);
             // Malformed geometry is not cached, so it is serialized again on every call.
             if (size.size() != 3 || center.size() != 3 || serialized.getInt("number") < 1) return null;
             // Grow the half-size by half the bonus and push the centre the same amount away from the
