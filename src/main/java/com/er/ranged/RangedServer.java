@@ -40,7 +40,7 @@ public final class RangedServer {
             ServerPlayer owner,
             boolean inheritedMomentum,
             State state,
-            int poseKind
+            int shotKind
     ) {
     }
 
@@ -327,11 +327,11 @@ public final class RangedServer {
 
     private static void fireBow(ServerPlayer player, State state, long now) {
         // A draw of 13 ticks or more uses the fully drawn pose.
-        int poseKind = now - state.draw >= 13 ? 2 : 1;
+        int shotKind = now - state.draw >= 13 ? 2 : 1;
         // Held time in seconds; 10 ticks gives 0.5.
         var shot = RangedShot.bow(Math.max(0, now - state.draw) / 20d);
         state.draw = -1;
-        FIRING.set(new Firing(shot, player, true, state, poseKind));
+        FIRING.set(new Firing(shot, player, true, state, shotKind));
         try {
             var bow = (BowItem) state.held.getItem();
             bow.releaseUsing(state.held, player.level(), player,
@@ -416,7 +416,7 @@ public final class RangedServer {
         var state = firing.state();
         state.shot = firing.owner().level().getGameTime();
         // Recorded on the state so the next publish carries the shot tick and kind.
-        state.shotKind = firing.poseKind();
+        state.shotKind = firing.shotKind();
         ((RangedFlight) arrow).er$rangedShot(shot);
         arrow.setCritArrow(false);
         Vec3 velocity = arrow.getDeltaMovement();
