@@ -130,9 +130,9 @@ public final class ArtsWeaponCutPlane {
                     .mulFront(modelTransform);
             // The same local blade point is posed at the earlier and later times. The difference
             // over 2/60 s stands in for its velocity; only its direction matters to roll.
-            Vec3 cutPlane = OpenMatrix4f.transform(laterTransform, local)
+            Vec3 cutVelocity = OpenMatrix4f.transform(laterTransform, local)
                     .subtract(OpenMatrix4f.transform(earlierTransform, local));
-            return roll(blade, cutPlane, throwDirection);
+            return roll(blade, cutVelocity, throwDirection);
         } catch (ReflectiveOperationException | RuntimeException | LinkageError unavailable) {
             return Float.NaN;
         }
