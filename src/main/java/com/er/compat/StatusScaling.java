@@ -18,8 +18,8 @@ public final class StatusScaling {
         if (statPoints <= 10.0D) return 1.0F;
         try {
             // Probed at most once. A missing class leaves the method null and the factor at 1.
-            if (!affinityProbed) {
-                affinityProbed = true;
+            if (!scalingProbed) {
+                scalingProbed = true;
                 final Class<?> grade = Class.forName("com.bklevels.weapon.Scaling$Grade");
                 // The grade enum is known only at runtime, hence the raw Enum.valueOf.
                 gradeB = Enum.valueOf((Class) grade, "B");
@@ -41,7 +41,7 @@ public final class StatusScaling {
 
     private static Method weaponStatBonus;
     private static Object gradeB;
-    private static boolean affinityProbed;
+    private static boolean scalingProbed;
 
     private static Method mana;
     private static Method consumeMana;
