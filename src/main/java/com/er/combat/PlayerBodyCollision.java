@@ -108,8 +108,8 @@ public final class PlayerBodyCollision {
      * The 1.0E-5 margin lets a box height slightly under the standing height, such as 1.79999
      * against 1.8, still count as standing.
      */
-    static boolean standingHeight(boolean pose, double height, double standingHeight) {
-        return pose && height + 1.0E-5 >= standingHeight;
+    static boolean standingHeight(boolean standingPose, double height, double standingHeight) {
+        return standingPose && height + 1.0E-5 >= standingHeight;
     }
 
     /**
