@@ -66,7 +66,7 @@ public final class AttackDodgeGate {
 		AnimationPlayer player = patch.getAnimator().getPlayerFor(null);
 		if (player == null || player.isEmpty() || player.isEnd() || player.getRealAnimation() == null)
 			return false;
-		StaticAnimation current = (StaticAnimation) player.getRealAnimation().get();
+		StaticAnimation current = player.getRealAnimation().get();
 		if (!(current instanceof ActionAnimation animation) || !owns(animation)) return false;
 		// While a link animation plays, measure time on the upcoming real animation.
 		double realTime = player.getElapsedTime();

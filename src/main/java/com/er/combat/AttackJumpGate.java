@@ -48,12 +48,12 @@ public final class AttackJumpGate {
 		// attacks are not possible.
 		if (player == null || player.isEmpty() || player.isEnd() || player.getRealAnimation() == null)
 			return !state.movementLocked() || state.canBasicAttack();
-		if (!separateRollJumpWindow((StaticAnimation) player.getRealAnimation().get()))
+		if (!separateRollJumpWindow(player.getRealAnimation().get()))
 			return !state.movementLocked() || state.canBasicAttack();
 
 		// During a link, skill use is not counted; it counts only once the roll itself plays.
 		boolean link = player.getAnimation().get().isLinkAnimation();
-		return RollTimingBridge.jumpAllowed((StaticAnimation) player.getRealAnimation().get(), player.getElapsedTime(),
+		return RollTimingBridge.jumpAllowed(player.getRealAnimation().get(), player.getElapsedTime(),
 				link, !link && state.canUseSkill());
 	}
 
@@ -95,7 +95,7 @@ public final class AttackJumpGate {
 		AnimationPlayer player = animator == null ? null : animator.getPlayerFor(null);
 		if (player == null || player.isEmpty() || player.isEnd() || player.getRealAnimation() == null)
 			return false;
-		StaticAnimation current = (StaticAnimation) player.getRealAnimation().get();
+		StaticAnimation current = player.getRealAnimation().get();
 		return current instanceof ActionAnimation action && owns(action);
 	}
 
@@ -129,7 +129,7 @@ public final class AttackJumpGate {
 		AnimationPlayer player = patch.getAnimator().getPlayerFor(null);
 		if (player == null || player.isEmpty() || player.isEnd() || player.getRealAnimation() == null)
 			return false;
-		StaticAnimation current = (StaticAnimation) player.getRealAnimation().get();
+		StaticAnimation current = player.getRealAnimation().get();
 		if (!(current instanceof ActionAnimation animation) || !owns(animation)) return false;
 		double realTime = player.getElapsedTime();
 		if (player.getAnimation().get() instanceof LinkAnimation link)
