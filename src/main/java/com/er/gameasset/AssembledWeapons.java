@@ -188,37 +188,37 @@ public final class AssembledWeapons {
         // Cleared so a rebuild drops old jump accessors. HOLDS uses computeIfAbsent and keeps its
         // first accessors.
         INSTANT_JUMPS.clear();
-        INSTANT_JUMPS.put("biped/bk_assembly/backhand_blade/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/backhand_blade/onehanded/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/backhand_blade/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/backhand_blade/powerstance/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/claw/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/claw/onehanded/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/claw/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/claw/powerstance/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/fist/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/fist/onehanded/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/fist/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/fist/powerstance/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/hand_to_hand/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/hand_to_hand/onehanded/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/hand_to_hand/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/hand_to_hand/powerstance/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/pata/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/pata/onehanded/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/pata/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/pata/powerstance/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/perfumer_bottle/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/perfumer_bottle/onehanded/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/bk_assembly/perfumer_bottle/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/perfumer_bottle/powerstance/living_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/greatsword/greatsword_jump", builder.nextAccessor("biped/greatsword/greatsword_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/greatsword/greatsword_onehanded_jump", builder.nextAccessor("biped/greatsword/greatsword_onehanded_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/katana/katana_onehanded_jump", builder.nextAccessor("biped/katana/katana_onehanded_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/katana/katana_twohanded_jump", builder.nextAccessor("biped/katana/katana_twohanded_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/spear/biped_spear_onehanded_jump", builder.nextAccessor("biped/spear/biped_spear_onehanded_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
-        INSTANT_JUMPS.put("biped/spear/biped_spear_twohanded_jump", builder.nextAccessor("biped/spear/biped_spear_twohanded_jump_instant", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/backhand_blade/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/backhand_blade/onehanded/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/backhand_blade/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/backhand_blade/powerstance/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/claw/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/claw/onehanded/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/claw/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/claw/powerstance/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/fist/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/fist/onehanded/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/fist/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/fist/powerstance/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/hand_to_hand/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/hand_to_hand/onehanded/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/hand_to_hand/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/hand_to_hand/powerstance/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/pata/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/pata/onehanded/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/pata/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/pata/powerstance/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/perfumer_bottle/onehanded/living_jump", builder.nextAccessor("biped/bk_assembly/perfumer_bottle/onehanded/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/bk_assembly/perfumer_bottle/powerstance/living_jump", builder.nextAccessor("biped/bk_assembly/perfumer_bottle/powerstance/living_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/greatsword/greatsword_jump", builder.nextAccessor("biped/greatsword/greatsword_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/greatsword/greatsword_onehanded_jump", builder.nextAccessor("biped/greatsword/greatsword_onehanded_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/katana/katana_onehanded_jump", builder.nextAccessor("biped/katana/katana_onehanded_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/katana/katana_twohanded_jump", builder.nextAccessor("biped/katana/katana_twohanded_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/spear/biped_spear_onehanded_jump", builder.nextAccessor("biped/spear/biped_spear_onehanded_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
+        INSTANT_JUMPS.put("biped/spear/biped_spear_twohanded_jump", builder.nextAccessor("biped/spear/biped_spear_twohanded_jump_instant", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)));
         spearOneHanded = registerSpearLocomotion(builder, "onehanded", "sneak", "sneak_idle");
         spearTwoHanded = registerSpearLocomotion(builder, "twohanded", "crouch_walk", "crouch_idle");
         // An idle path shared by several weapons is registered once.
-        for (Map<String, String> combos : CATALOG.idles.values()) for (String id : combos.values()) HOLDS.computeIfAbsent(id, path -> builder.nextAccessor(path, cancel -> new StaticAnimation(true, cancel, Armatures.BIPED)));
+        for (Map<String, String> combos : CATALOG.idles.values()) for (String id : combos.values()) HOLDS.computeIfAbsent(id, path -> builder.nextAccessor(path, accessor -> new StaticAnimation(true, accessor, Armatures.BIPED)));
         // Keys take the form "weapon/stance", which locomotionFor looks up.
         if (CATALOG.locomotion != null) CATALOG.locomotion.forEach((weapon, styles) -> styles.forEach((stance, paths) -> LIVING.put(weapon + "/" + stance, new GripLocomotion(
-                builder.nextAccessor(paths.get("walk"), cancel -> new MovementAnimation(true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(paths.get("run"), cancel -> new MovementAnimation(true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(paths.get("jump"), cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)),
-                builder.nextAccessor(paths.get("fall"), cancel -> new StaticAnimation(TICK_SECONDS * 2F, true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(paths.get("landing"), cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)),
-                builder.nextAccessor(paths.get("sneak"), cancel -> new MovementAnimation(true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(paths.get("kneel"), cancel -> new StaticAnimation(TICK_SECONDS * 3F, true, cancel, Armatures.BIPED))))));
+                builder.nextAccessor(paths.get("walk"), accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(paths.get("run"), accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(paths.get("jump"), accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)),
+                builder.nextAccessor(paths.get("fall"), accessor -> new StaticAnimation(TICK_SECONDS * 2F, true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(paths.get("landing"), accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)),
+                builder.nextAccessor(paths.get("sneak"), accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(paths.get("kneel"), accessor -> new StaticAnimation(TICK_SECONDS * 3F, true, accessor, Armatures.BIPED))))));
         for (Move move : CATALOG.attacks) {
             if (move.hold != null) CHARGE_HOLDS.put(move.id, builder.nextAccessor(move.hold, AssembledWeapons::assemblyCharge));
             // The accessor path drops everything up to the first ':'. An id without one is used
@@ -548,13 +548,13 @@ public final class AssembledWeapons {
     private static GripLocomotion registerSpearLocomotion(AnimationBuilder builder, String grip, String crouchMove, String crouchIdle) {
         String base = "biped/spear/biped_spear_" + grip + "_";
         return new GripLocomotion(
-                builder.nextAccessor(base + "walk", cancel -> new MovementAnimation(true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(base + "run", cancel -> new MovementAnimation(true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(base + "jump", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)),
-                builder.nextAccessor(base + "fall", cancel -> new StaticAnimation(TICK_SECONDS * 2F, true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(base + "landing", cancel -> new StaticAnimation(TICK_SECONDS * 2F, false, cancel, Armatures.BIPED)),
-                builder.nextAccessor(base + crouchMove, cancel -> new MovementAnimation(true, cancel, Armatures.BIPED)),
-                builder.nextAccessor(base + crouchIdle, cancel -> new StaticAnimation(TICK_SECONDS * 3F, true, cancel, Armatures.BIPED)));
+                builder.nextAccessor(base + "walk", accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(base + "run", accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(base + "jump", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)),
+                builder.nextAccessor(base + "fall", accessor -> new StaticAnimation(TICK_SECONDS * 2F, true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(base + "landing", accessor -> new StaticAnimation(TICK_SECONDS * 2F, false, accessor, Armatures.BIPED)),
+                builder.nextAccessor(base + crouchMove, accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
+                builder.nextAccessor(base + crouchIdle, accessor -> new StaticAnimation(TICK_SECONDS * 3F, true, accessor, Armatures.BIPED)));
     }
 
     public static AnimationAccessor<? extends StaticAnimation> rangedBaseGait(boolean running) {
