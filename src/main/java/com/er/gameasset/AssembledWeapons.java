@@ -438,22 +438,22 @@ public final class AssembledWeapons {
 
     /**
      * Returns heldLead only when the link runs from this move's charge hold into the move and
-     * farmer is strictly negative (NaN fails). Both the link's landing offset and -farmer must
+     * transitionTime is strictly negative (NaN fails). Both the link's landing offset and -transitionTime must
      * equal heldLead within 1e-5. Anything else gives NaN.
      */
-    public static float chargedReleaseStart(AssetAccessor<? extends StaticAnimation> accessor, float farmer, LinkAnimation link) {
-        if (!(farmer < 0F) || !(accessor.get() instanceof AssemblyAttack attack)) return Float.NaN;
+    public static float chargedReleaseStart(AssetAccessor<? extends StaticAnimation> accessor, float transitionTime, LinkAnimation link) {
+        if (!(transitionTime < 0F) || !(accessor.get() instanceof AssemblyAttack attack)) return Float.NaN;
         if (attack.move.hold == null || link.getNextAnimation() != accessor || link.getFromAnimation() != CHARGE_HOLDS.get(attack.move.id)) return Float.NaN;
         float landing = link.getNextStartTime() - link.getTotalTime();
-        return Float.isFinite(landing) && !(Math.abs(landing - attack.move.heldLead) > 1.0E-5F) && !(Math.abs(-farmer - attack.move.heldLead) > 1.0E-5F) ? attack.move.heldLead : Float.NaN;
+        return Float.isFinite(landing) && !(Math.abs(landing - attack.move.heldLead) > 1.0E-5F) && !(Math.abs(-transitionTime - attack.move.heldLead) > 1.0E-5F) ? attack.move.heldLead : Float.NaN;
     }
 
     /**
      * On a match, resumes the release at heldLead on the same player and keeps its clock from
      * being reset.
      */
-    public static boolean continueChargedRelease(AssetAccessor<? extends StaticAnimation> accessor, float farmer, LinkAnimation link, AnimationPlayer player, LivingEntityPatch<?> patch) {
-        float start = chargedReleaseStart(accessor, farmer, link);
+    public static boolean continueChargedRelease(AssetAccessor<? extends StaticAnimation> accessor, float transitionTime, LinkAnimation link, AnimationPlayer player, LivingEntityPatch<?> patch) {
+        float start = chargedReleaseStart(accessor, transitionTime, link);
         if (!Float.isFinite(start)) return false;
         player.setElapsedTime(start);
         player.markDoNotResetTime();
@@ -463,7 +463,7 @@ public final class AssembledWeapons {
     }
 
     /**
-     * Gives -heldLead, the farmer value chargedReleaseStart expects, only with 16 or more
+     * Gives -heldLead, the transitionTime value chargedReleaseStart expects, only with 16 or more
      * remaining. Otherwise it gives 0.
      */
     public static float releaseLink(AnimationAccessor<? extends AttackAnimation> release, int remaining) {

@@ -140,17 +140,17 @@ class AssembledWeaponsTest {
         W.play(AssembledWeapons.chargeHold(W.patch, false), 6);
         var player = W.patch.getServerAnimator().animationPlayer;
         assertEquals(0F, AssembledWeapons.releaseLink(release, 15));
-        float farmer = AssembledWeapons.releaseLink(release, 16);
-        assertEquals(-0.1F, farmer, 1e-6);
+        float transitionTime = AssembledWeapons.releaseLink(release, 16);
+        assertEquals(-0.1F, transitionTime, 1e-6);
         // As the release mixins do: the link out of the hold is set, then the release goes on on the same player.
         LinkAnimation link = new LinkAnimation();
-        release.get().setLinkAnimation(player.getAnimation(), new Pose(), true, farmer, W.patch, link);
-        assertTrue(AssembledWeapons.continueChargedRelease(release, farmer, link, player, W.patch));
+        release.get().setLinkAnimation(player.getAnimation(), new Pose(), true, transitionTime, W.patch, link);
+        assertTrue(AssembledWeapons.continueChargedRelease(release, transitionTime, link, player, W.patch));
         assertSame(release, player.getAnimation());
         assertEquals(0.1F, player.getElapsedTime(), 1e-6);
         // A link that does not come out of the hold is left to Epic Fight.
-        release.get().setLinkAnimation(release, new Pose(), true, farmer, W.patch, link);
-        assertFalse(AssembledWeapons.continueChargedRelease(release, farmer, link, player, W.patch));
+        release.get().setLinkAnimation(release, new Pose(), true, transitionTime, W.patch, link);
+        assertFalse(AssembledWeapons.continueChargedRelease(release, transitionTime, link, player, W.patch));
     }
 
     @Test
