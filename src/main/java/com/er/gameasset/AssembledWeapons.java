@@ -712,10 +712,10 @@ public final class AssembledWeapons {
         }
 
         @Override
-        public void setLinkAnimation(AssetAccessor<? extends DynamicAnimation> input, Pose input2, boolean linkTick, float animationTime, LivingEntityPatch<?> patch, LinkAnimation output) {
+        public void setLinkAnimation(AssetAccessor<? extends DynamicAnimation> fromAnimation, Pose startsFrom, boolean isOnSameLayer, float animationTime, LivingEntityPatch<?> patch, LinkAnimation output) {
             // Deferred only when leaving a registered charge hold with a negative start time. Only
             // then is the link clip squeezed further down.
-            boolean deferredHold = animationTime < 0F && move.hold != null && isChargeHold(input);
+            boolean deferredHold = animationTime < 0F && move.hold != null && isChargeHold(fromAnimation);
             float cappedHold = TICK_SECONDS;
             // Re-times the link when the start time is zero or negative. Example: a transition of
             // 0.12 s leaves landing 0.15 − 0.12 = 0.03, the slack up to the next tick edge. With
@@ -737,7 +737,7 @@ public final class AssembledWeapons {
                 if (!move.jump && move.id.startsWith("er_animations:biped/bk_assembly/great_katana/twohanded/")) lead += 2F * TICK_SECONDS;
                 animationTime = -Math.min(lead, availableLead);
             }
-            super.setLinkAnimation(input, input2, linkTick, animationTime, patch, output);
+            super.setLinkAnimation(fromAnimation, startsFrom, isOnSameLayer, animationTime, patch, output);
             // Rescales every keyframe so the link lasts exactly cappedHold. Example: total 0.2 s,
             // capped 0.05 s, so a key at 0.1 moves to 0.025.
             if (deferredHold) {
@@ -792,7 +792,7 @@ public final class AssembledWeapons {
      * A three-tick looping hold. From 0 to 1.05 s it locks movement, stops living-motion updates
      * and disallows combos. A link start time of exactly 0 becomes three ticks back.
      */
-    private static final class AssemblyCharge extends StaticAnimation { AssemblyCharge(AnimationAccessor<? extends StaticAnimation> hold) { super(TICK_SECONDS * 3F, true, hold, Armatures.BIPED); newTimePair(0F, 1.05F).addStateRemoveOld(EntityState.MOVEMENT_LOCKED, true).addStateRemoveOld(EntityState.UPDATE_LIVING_MOTION, false).addStateRemoveOld(EntityState.INACTION, true).addStateRemoveOld(EntityState.COMBO_ATTACKS_DOABLE, false); GreatswordAnimations.aimThenCommit(this); } @Override public void setLinkAnimation(AssetAccessor<? extends DynamicAnimation> input, Pose input2, boolean linkTick, float animationTime, LivingEntityPatch<?> patch, LinkAnimation output) { super.setLinkAnimation(input, input2, linkTick, animationTime == 0F ? -TICK_SECONDS * 3F : animationTime, patch, output); } }
+    private static final class AssemblyCharge extends StaticAnimation { AssemblyCharge(AnimationAccessor<? extends StaticAnimation> hold) { super(TICK_SECONDS * 3F, true, hold, Armatures.BIPED); newTimePair(0F, 1.05F).addStateRemoveOld(EntityState.MOVEMENT_LOCKED, true).addStateRemoveOld(EntityState.UPDATE_LIVING_MOTION, false).addStateRemoveOld(EntityState.INACTION, true).addStateRemoveOld(EntityState.COMBO_ATTACKS_DOABLE, false); GreatswordAnimations.aimThenCommit(this); } @Override public void setLinkAnimation(AssetAccessor<? extends DynamicAnimation> fromAnimation, Pose startsFrom, boolean isOnSameLayer, float animationTime, LivingEntityPatch<?> patch, LinkAnimation output) { super.setLinkAnimation(fromAnimation, startsFrom, isOnSameLayer, animationTime == 0F ? -TICK_SECONDS * 3F : animationTime, patch, output); } }
     private record GroundImpact(float time, double right, double ahead) {} private record GroundImpacts(Map<String, List<GroundImpact>> attacks) {} public record ProjectileRelease(float contact, boolean charged, boolean thrust) {} public record WeaponContact(float right, float left) {}
     private record GripLocomotion(AnimationAccessor<? extends StaticAnimation> walk, AnimationAccessor<? extends StaticAnimation> run, AnimationAccessor<? extends StaticAnimation> jump, AnimationAccessor<? extends StaticAnimation> fall, AnimationAccessor<? extends StaticAnimation> land, AnimationAccessor<? extends StaticAnimation> crouchWalk, AnimationAccessor<? extends StaticAnimation> crouchIdle) {
         void bind(WeaponCapability.Builder builder, Style style) {

@@ -60,9 +60,9 @@ final class CleaverChargeAnimation extends ActionAnimation {
     }
 
     @Override
-    public void setLinkAnimation(AssetAccessor<? extends DynamicAnimation> nextAnimation, Pose startsFrom, boolean isOnLayer, float convertTimeModifier, LivingEntityPatch<?> entitypatch, LinkAnimation dest) {
+    public void setLinkAnimation(AssetAccessor<? extends DynamicAnimation> fromAnimation, Pose startsFrom, boolean isOnLayer, float convertTimeModifier, LivingEntityPatch<?> entitypatch, LinkAnimation dest) {
         // A zero convert time is replaced with -0.15; any other caller value passes through
         // unchanged.
-        super.setLinkAnimation(nextAnimation, startsFrom, isOnLayer, convertTimeModifier == 0 ? -0.15f : convertTimeModifier, entitypatch, dest);
+        super.setLinkAnimation(fromAnimation, startsFrom, isOnLayer, convertTimeModifier == 0 ? -0.15f : convertTimeModifier, entitypatch, dest);
     }
 }
