@@ -395,10 +395,10 @@ public final class AssembledWeapons {
         return id.startsWith("er_animations:biped/bk_assembly/iron_cleaver/") && id.endsWith("_charged_hold") ? new CleaverChargeAnimation((AnimationAccessor<? extends yesman.epicfight.api.animation.types.ActionAnimation>) (AnimationAccessor<?>) hold) : new AssemblyCharge(hold);
     }
 
-    public static AnimationAccessor<StaticAnimation> chargeHold(LivingEntityPatch<?> patch, boolean tripleBlock) {
-        // tripleBlock asks for the second charged heavy. Null unless the selected move is an
+    public static AnimationAccessor<StaticAnimation> chargeHold(LivingEntityPatch<?> patch, boolean second) {
+        // second asks for the second charged heavy. Null unless the selected move is an
         // assembly attack with a hold.
-        AnimationAccessor<? extends AttackAnimation> move = select(patch, tripleBlock ? "Heavy 2 (Charged)" : "Heavy 1 (Charged)");
+        AnimationAccessor<? extends AttackAnimation> move = select(patch, second ? "Heavy 2 (Charged)" : "Heavy 1 (Charged)");
         return move != null && move.get() instanceof AssemblyAttack attack ? CHARGE_HOLDS.get(attack.move.id) : null;
     }
 
