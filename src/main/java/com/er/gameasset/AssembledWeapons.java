@@ -209,7 +209,7 @@ public final class AssembledWeapons {
         spearOneHanded = registerSpearLocomotion(builder, "onehanded", "sneak", "sneak_idle");
         spearTwoHanded = registerSpearLocomotion(builder, "twohanded", "crouch_walk", "crouch_idle");
         // An idle path shared by several weapons is registered once.
-        for (Map<String, String> combos : CATALOG.idles.values()) for (String id : combos.values()) HOLDS.computeIfAbsent(id, path -> builder.nextAccessor(path, accessor -> new StaticAnimation(true, accessor, Armatures.BIPED)));
+        for (Map<String, String> styles : CATALOG.idles.values()) for (String id : styles.values()) HOLDS.computeIfAbsent(id, path -> builder.nextAccessor(path, accessor -> new StaticAnimation(true, accessor, Armatures.BIPED)));
         // Keys take the form "weapon/stance", which locomotionFor looks up.
         if (CATALOG.locomotion != null) CATALOG.locomotion.forEach((weapon, styles) -> styles.forEach((stance, paths) -> LIVING.put(weapon + "/" + stance, new GripLocomotion(
                 builder.nextAccessor(paths.get("walk"), accessor -> new MovementAnimation(true, accessor, Armatures.BIPED)),
@@ -314,14 +314,14 @@ public final class AssembledWeapons {
     }
 
     private static String style(LivingEntityPatch<?> patch, Weapon weapon) {
-        LivingEntity server = patch.getOriginal();
-        ItemStack offhand = server.getOffhandItem();
+        LivingEntity entity = patch.getOriginal();
+        ItemStack offhand = entity.getOffhandItem();
         // Order matters. A dancer weapon alone takes powerstance. Next, an empty off hand takes
         // two-handed if offered. Only then does the held pair decide between powerstance and
         // one-handed.
-        if (offhand.isEmpty() && ReversibleWeapons.dancer(server.getMainHandItem().getItem()) && weapon.styles.containsKey("Powerstance")) return "Powerstance";
+        if (offhand.isEmpty() && ReversibleWeapons.dancer(entity.getMainHandItem().getItem()) && weapon.styles.containsKey("Powerstance")) return "Powerstance";
         if (offhand.isEmpty() && weapon.styles.containsKey("Two-handed")) return "Two-handed";
-        String first = ITEMS.get(server.getMainHandItem().getItem());
+        String first = ITEMS.get(entity.getMainHandItem().getItem());
         String second = ITEMS.get(offhand.getItem());
         return weapon.styles.containsKey("Powerstance") && matches(first, second) ? "Powerstance" : "One-handed";
     }
@@ -530,7 +530,7 @@ public final class AssembledWeapons {
                 if (capability != null && styleKey == CapabilityItem.Styles.ONE_HAND) setCombo(builder, ERStyles.MIXED, combo);
             }
             if (capability == null) {
-                builder.innateSkill(styleKey, item2 -> "great_katana".equals(id) && styleKey == CapabilityItem.Styles.TWO_HAND ? ERSkills.CLAYMORE_THRUST : ERSkills.GREATSWORD_HEAVY);
+                builder.innateSkill(styleKey, stack -> "great_katana".equals(id) && styleKey == CapabilityItem.Styles.TWO_HAND ? ERSkills.CLAYMORE_THRUST : ERSkills.GREATSWORD_HEAVY);
                 AnimationAccessor<? extends StaticAnimation> hold = switch (id) { case "spear", "halberd", "greatspear", "reaper" -> styleKey == CapabilityItem.Styles.TWO_HAND ? Animations.BIPED_HOLD_SPEAR : GreatswordAnimations.OH_HOLD; case "great_katana" -> styleKey == CapabilityItem.Styles.TWO_HAND ? GreatswordAnimations.HOLD : GreatswordAnimations.OH_HOLD; default -> styleKey == CapabilityItem.Styles.TWO_HAND ? Animations.BIPED_HOLD_LONGSWORD : Animations.BIPED_IDLE; };
                 String idle = CATALOG.idles.getOrDefault(id, Map.of()).get(key);
                 // A catalog idle replaces the default hold. build must have registered it, or the
@@ -566,8 +566,8 @@ public final class AssembledWeapons {
     private static GripLocomotion locomotionFor(String id, Style style) {
         boolean two = style == CapabilityItem.Styles.TWO_HAND;
         String key = style == ERStyles.POWERSTANCE ? "Powerstance" : two ? "Two-handed" : "One-handed";
-        GripLocomotion path = LIVING.get(id + "/" + key);
-        if (path != null) return path;
+        GripLocomotion locomotion = LIVING.get(id + "/" + key);
+        if (locomotion != null) return locomotion;
         return switch (id) {
             // Default grips used when the catalog has no locomotion for this id and stance. The
             // spear entries stay null until build runs.
@@ -761,12 +761,12 @@ public final class AssembledWeapons {
 
         @Override
         public EpicFightDamageSource getEpicFightDamageSource(DamageSource source, LivingEntityPatch<?> patch, Entity target, Phase phase) {
-            var vanilla = super.getEpicFightDamageSource(PerfumerBottleItem.magical(source, patch.getOriginal(), patch.getOriginal().getItemInHand(phase.hand)), patch, target, phase);
+            var epicFightSource = super.getEpicFightDamageSource(PerfumerBottleItem.magical(source, patch.getOriginal(), patch.getOriginal().getItemInHand(phase.hand)), patch, target, phase);
             AssemblyPhase assembly = (AssemblyPhase)phase; int charge = charge(patch);
             // The same 1.8 boost applies from 8 charging ticks. Damage rises ×1.15 from 8 ticks
             // and ×1.3 from 12, except on paired moves, whose damage is replaced below.
-            vanilla.attachImpactModifier(ValueModifier.multiplier(move.poise * assembly.hit.share * (charge >= 8 ? 1.8F : 1F)));
-            if (charge >= 8 && !move.paired) vanilla.attachDamageModifier(ValueModifier.multiplier(charge >= 12 ? 1.3F : 1.15F));
+            epicFightSource.attachImpactModifier(ValueModifier.multiplier(move.poise * assembly.hit.share * (charge >= 8 ? 1.8F : 1F)));
+            if (charge >= 8 && !move.paired) epicFightSource.attachDamageModifier(ValueModifier.multiplier(charge >= 12 ? 1.3F : 1.15F));
             if (move.paired) {
                 LivingEntity actual = patch.getOriginal();
                 ItemStack main = actual.getMainHandItem();
@@ -777,9 +777,9 @@ public final class AssembledWeapons {
                 // off damage). Example: shares 1 and 0.5, weapon damages 8 and 6, move damage 1.2
                 // give 0.75 × 1.2 × 11 = 9.9.
                 double weapons = assembly.hit.right * weaponDamage(main) + assembly.hit.left * weaponDamage(off);
-                vanilla.attachDamageModifier(ValueModifier.setter((float)(0.75D * move.damage * weapons)));
+                epicFightSource.attachDamageModifier(ValueModifier.setter((float)(0.75D * move.damage * weapons)));
             }
-            return vanilla;
+            return epicFightSource;
         }
 
         /**
