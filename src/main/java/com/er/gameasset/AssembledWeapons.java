@@ -677,9 +677,9 @@ public final class AssembledWeapons {
             if (!move.jump) return Math.min(requested, maximumTransition);
             // The 1.0E-5 nudges stop float error from adding or dropping a tick when the value is
             // already whole, such as 0.1 / 0.05 landing just above 2.
-            int recoveryTicks = Math.max(1, (int)Math.ceil(requested / TICK_SECONDS - 1.0E-5F));
+            int requestedTicks = Math.max(1, (int)Math.ceil(requested / TICK_SECONDS - 1.0E-5F));
             int maximumTicks = Math.max(1, (int)Math.floor(maximumTransition / TICK_SECONDS + 1.0E-5F));
-            return Math.min(maximumTransition, Math.min(recoveryTicks, maximumTicks) * TICK_SECONDS);
+            return Math.min(maximumTransition, Math.min(requestedTicks, maximumTicks) * TICK_SECONDS);
         }
 
         @Override
@@ -722,8 +722,8 @@ public final class AssembledWeapons {
             // the first contact at 0.3, the lead is capped at 0.3 − 0.05 − 0.03 = 0.22, so the
             // link never reaches the tick before the first hit.
             if (animationTime <= 0F) {
-                float minimumRecovery = transition(move);
-                float landing = Math.max(0F, (float)Math.ceil(minimumRecovery / TICK_SECONDS) * TICK_SECONDS - minimumRecovery);
+                float blendTime = transition(move);
+                float landing = Math.max(0F, (float)Math.ceil(blendTime / TICK_SECONDS) * TICK_SECONDS - blendTime);
                 float availableLead = Math.max(0F, move.contacts.get(0).start - TICK_SECONDS - landing);
                 // requestedLead only decides how long a deferred hold's link may be. It gets one
                 // tick normally, and three ticks when the lead would not fit before the first
@@ -733,7 +733,7 @@ public final class AssembledWeapons {
                 if (deferredHold && requestedLead > availableLead + 1.0E-6F) cappedHold = 3F * TICK_SECONDS;
                 // After a charge hold the lead is the incoming offset, plus the capped hold when
                 // deferred. Otherwise it is the transition time minus the incoming time.
-                float lead = animationTime < 0F && move.hold != null ? -animationTime + (deferredHold ? cappedHold : 0F) : minimumRecovery - animationTime;
+                float lead = animationTime < 0F && move.hold != null ? -animationTime + (deferredHold ? cappedHold : 0F) : blendTime - animationTime;
                 if (!move.jump && move.id.startsWith("er_animations:biped/bk_assembly/great_katana/twohanded/")) lead += 2F * TICK_SECONDS;
                 animationTime = -Math.min(lead, availableLead);
             }
