@@ -369,7 +369,7 @@ public final class AssembledWeapons {
         // In powerstance, running and jump light prefer the one-handed moves.
         if ("Powerstance".equals(style) && ("Running Light".equals(input) || "Jump Light".equals(input))) { AnimationAccessor<? extends AttackAnimation> move = motion(weapon.styles.get("One-handed"), input); if (move != null) return move; }
         AnimationAccessor<? extends AttackAnimation> move = moveForInput(moves, style, input);
-        if (move == null && "Powerstance".equals(style) && move == null && input.startsWith("Heavy ")) move = motion(weapon.styles.get("One-handed"), input);
+        if (move == null && "Powerstance".equals(style) && input.startsWith("Heavy ")) move = motion(weapon.styles.get("One-handed"), input);
         if (move == null && input.startsWith("Heavy 2 ")) { move = motion(moves, "Heavy 1 " + input.substring("Heavy 2 ".length())); if (move == null && "Powerstance".equals(style)) move = motion(weapon.styles.get("One-handed"), "Heavy 1 " + input.substring("Heavy 2 ".length())); }
         return move;
     }
