@@ -338,13 +338,13 @@ public class ERItems {
 		/**
 		 * Registers a roster weapon from its displayed damage and attack speed.
 		 */
-		private static DeferredHolder<Item, Item> assembledWeapon(String name, int traitDamage, float attackSpeed) {
+		private static DeferredHolder<Item, Item> assembledWeapon(String name, int shownDamage, float shownSpeed) {
 				// Both arguments arrive as displayed values and are turned into modifiers here.
 				// Damage loses GREATSWORD_TIER's 9.0 bonus plus the base 1, and speed loses the
 				// player's base 4.0. For example, 7 and 2.0F become -3 and -2.0F, and 12 and 0.85F
 				// become 2 and -3.15F.
 				DeferredHolder<Item, Item> holder = ITEMS.register(name, () -> new PropertyGreatswordItem(
-								GREATSWORD_TIER, traitDamage - 10, attackSpeed - 4.0F, new Item.Properties()));
+								GREATSWORD_TIER, shownDamage - 10, shownSpeed - 4.0F, new Item.Properties()));
 				ALL_WEAPONS.add(holder);
 				return holder;
 		}
@@ -360,9 +360,9 @@ public class ERItems {
 		}
 
 		/** Katana counterpart of assembledWeapon. */
-		private static DeferredHolder<Item, Item> rosterKatana(String name, int traitDamage, float attackSpeed) {
+		private static DeferredHolder<Item, Item> rosterKatana(String name, int shownDamage, float shownSpeed) {
 				DeferredHolder<Item, Item> holder = ITEMS.register(name,
-								() -> new KatanaItem(KATANA_TIER, traitDamage - 8, attackSpeed - 4.0F,
+								() -> new KatanaItem(KATANA_TIER, shownDamage - 8, shownSpeed - 4.0F,
 												new Item.Properties()));
 				ALL_WEAPONS.add(holder);
 				return holder;
