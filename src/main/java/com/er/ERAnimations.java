@@ -52,7 +52,6 @@ import com.er.weapon.WeaponPropertyEvents;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -165,7 +164,7 @@ public class ERAnimations {
     private void addCreative(final BuildCreativeModeTabContentsEvent event) {
         // Only the Combat tab gets the weapons, in the order of ERItems.ALL_WEAPONS.
         if (event.getTabKey() == CreativeModeTabs.COMBAT) {
-            ERItems.ALL_WEAPONS.forEach(holder -> event.accept((ItemLike) holder.get()));
+            ERItems.ALL_WEAPONS.forEach(holder -> event.accept(holder.get()));
         }
     }
 }
