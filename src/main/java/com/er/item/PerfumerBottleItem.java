@@ -41,7 +41,7 @@ public final class PerfumerBottleItem extends GreatswordItem {
         // For Epic Fight sources, the animation, stun, impact, armor negation and initial position
         // are copied onto the magic source, with the held stack as the used item.
         if (original instanceof EpicFightDamageSource old) {
-            DamageSource rewrapped = new EpicFightDamageSource(magic)
+            return new EpicFightDamageSource(magic)
                     .setUsedItem(held)
                     .setAnimation(old.getAnimation())
                     .addRuntimeTag(EpicFightDamageTypeTags.IS_MELEE)
@@ -50,7 +50,6 @@ public final class PerfumerBottleItem extends GreatswordItem {
                     .setBaseImpact(old.getBaseImpact())
                     .setBaseArmorNegation(old.getBaseArmorNegation())
                     .setInitialPosition(old.getInitialPosition());
-            return rewrapped;
         }
         // A source that is not an Epic Fight source becomes plain indirect magic and keeps none of
         // its original settings.
