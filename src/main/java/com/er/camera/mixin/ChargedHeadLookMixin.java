@@ -35,16 +35,16 @@ public abstract class ChargedHeadLookMixin {
             at = @At(
                     value = "INVOKE",
                     target = "Lyesman/epicfight/api/animation/types/DynamicAnimation;doesHeadRotFollowEntityHead()Z"))
-    private boolean bk$chargeHead(DynamicAnimation animation, Operation<Boolean> running) {
+    private boolean bk$chargeHead(DynamicAnimation animation, Operation<Boolean> original) {
         // The original answer comes first. If the animation already doesn't follow the head, it is
         // never turned on here.
-        boolean running2 = running.call(animation);
-        if (!running2 || !CameraClient.epicActive()) return running2;
+        boolean follows = original.call(animation);
+        if (!follows || !CameraClient.epicActive()) return follows;
         // This mixin's instance is the client player patch. The Object cast lets it be seen as a
         // PlayerPatch.
         PlayerPatch<?> patch = (PlayerPatch<?>) (Object) this;
         // Only the local player is affected
-        if (patch.getOriginal() != Minecraft.getInstance().player) return running2;
+        if (patch.getOriginal() != Minecraft.getInstance().player) return follows;
         // A held chargeable skill releases the head
         if (patch.isHoldingAny() && patch.getHoldingSkill() instanceof ChargeableSkill) return false;
         // Without innate input the head follows as usual
