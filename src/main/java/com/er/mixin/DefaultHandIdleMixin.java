@@ -82,8 +82,8 @@ abstract class DefaultHandIdleMixin {
             return;
         }
 
-        var leftIdle = AssembledWeapons.unarmedIdle(true);
-        var rightIdle = AssembledWeapons.unarmedIdle(false);
+        var emptyHandIdle = AssembledWeapons.unarmedIdle(true);
+        var heldItemIdle = AssembledWeapons.unarmedIdle(false);
         var vanillaIdle = Animations.BIPED_IDLE;
         // This lookup passes through the RETURN hook above, so it already reflects the current
         // main hand.
@@ -95,10 +95,10 @@ abstract class DefaultHandIdleMixin {
         var current = player.getRealAnimation();
         // Only switch between the idle variants, never away from another animation.
         boolean canSwitch = current != target
-                && (current == vanillaIdle || current == leftIdle || current == rightIdle);
+                && (current == vanillaIdle || current == emptyHandIdle || current == heldItemIdle);
         // The switch never goes to an animation outside the three idles, even if something else
         // answered the lookup.
-        boolean trustedTarget = target == vanillaIdle || target == leftIdle || target == rightIdle;
+        boolean trustedTarget = target == vanillaIdle || target == emptyHandIdle || target == heldItemIdle;
         if (canSwitch && trustedTarget) {
             // A transition time of 0 swaps the idle instantly.
             animator.playAnimation(target, 0.0f);
