@@ -27,9 +27,9 @@ public abstract class DancerHandContextMixin {
                          CallbackInfo ci) {
         // True only for a dancer item drawn on the off-hand side. For a right-handed entity, left
         // == true gives true.
-        boolean original = ReversibleWeapons.dancer(stack.getItem()) && left ==
+        boolean secondPass = ReversibleWeapons.dancer(stack.getItem()) && left ==
                 (entity.getMainArm() == HumanoidArm.RIGHT);
-        DancerBlades.hand(original);
+        DancerBlades.hand(secondPass);
     }
     @Inject(method = "renderItem", at = @At("RETURN"), require = 1)
     private void er$end(LivingEntity entity, ItemStack stack, ItemDisplayContext kind,
