@@ -45,11 +45,11 @@ public class ActionAnimationMoveMixin {
                                                         Operation<Void> moveOriginal) {
         // Non-players never take the bypass; only players do, and then only for a mod animation or
         // a greatsword or katana in the main hand.
-        boolean geoAuthored = entity instanceof Player player
+        boolean bypassEdge = entity instanceof Player player
                 && (er$authored((ActionAnimation) (Object) this)
                         || player.getMainHandItem().getItem() instanceof com.er.item.GreatswordItem
                         || player.getMainHandItem().getItem() instanceof com.er.item.KatanaItem);
-        if (!geoAuthored) {
+        if (!bypassEdge) {
             moveOriginal.call(entity, type, vec);
             return;
         }
