@@ -333,7 +333,7 @@ public abstract class EpicCameraMixin implements CameraAccess {
      * partial tick for bk$stateShoulder.
      */
     @Inject(method = "setupCamera", at = @At("HEAD"))
-    private void bk$pad(Camera camera, float partial, CallbackInfoReturnable<Object> cir) {
+    private void bk$updateMotion(Camera camera, float partial, CallbackInfoReturnable<Object> cir) {
         bk$recoveryComputed = false;
         bk$partial = partial;
         // When Epic is inactive, the motion state is dropped, so the next active frame starts
@@ -378,7 +378,7 @@ public abstract class EpicCameraMixin implements CameraAccess {
      * smoothed frame distance.
      */
     @ModifyVariable(method = "setupCamera", at = @At("STORE"), ordinal = 0)
-    private double bk$aimDistance(double distance) {
+    private double bk$smoothedDistance(double distance) {
         return CameraClient.epicActive() && bk$frame != null ? bk$frame.distance() : distance;
     }
 
