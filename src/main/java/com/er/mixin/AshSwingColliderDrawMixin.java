@@ -24,7 +24,7 @@ public abstract class AshSwingColliderDrawMixin {
     private void er$drawActualExtendedSweep(PoseStack poseStack, MultiBufferSource buffer,
                                             LivingEntityPatch<?> entityPatch,
                                             AttackAnimation attackAnimation, Joint joint,
-                                            float red, float green, float blue, float alpha,
+                                            float previousElapsedTime, float elapsedTime, float partialTick, float attackSpeed,
                                             CallbackInfo ci) {
         // The nested extended.draw below passes through this same injector; this check and the
         // beginDraw/endDraw bracket keep it from being replaced again.
@@ -39,7 +39,7 @@ public abstract class AshSwingColliderDrawMixin {
         AshSwingReach.beginDraw();
         try {
             extended.draw(poseStack, buffer, entityPatch, attackAnimation, joint,
-                    red, green, blue, alpha);
+                    previousElapsedTime, elapsedTime, partialTick, attackSpeed);
         } finally {
             AshSwingReach.endDraw();
         }
