@@ -2,7 +2,6 @@ package com.er.mixin;
 
 import com.er.gameasset.AssembledWeapons;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -49,7 +48,7 @@ abstract class DefaultHandIdleMixin {
         if (!(patch instanceof PlayerPatch<?> playerPatch) || !playerPatch.isEpicFightMode()) {
             return;
         }
-        ItemStack mainHand = ((Player) playerPatch.getOriginal()).getMainHandItem();
+        ItemStack mainHand = playerPatch.getOriginal().getMainHandItem();
         // Any item with a weapon capability supplies its own idle, so only stacks whose capability
         // is EMPTY fall through.
         if (EpicFightCapabilities.getItemStackCapability(mainHand) != CapabilityItem.EMPTY) {
@@ -77,7 +76,7 @@ abstract class DefaultHandIdleMixin {
                 || patch.getEntityState().inaction()) {
             return;
         }
-        if (EpicFightCapabilities.getItemStackCapability(((Player) playerPatch.getOriginal()).getMainHandItem())
+        if (EpicFightCapabilities.getItemStackCapability(playerPatch.getOriginal().getMainHandItem())
                 != CapabilityItem.EMPTY) {
             return;
         }

@@ -19,7 +19,6 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.client.renderer.FirstPersonRenderer;
 import yesman.epicfight.client.renderer.patched.entity.PatchedLivingEntityRenderer;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /**
  * Draws the handwraps texture as a second pass over Epic Fight's first-person mesh.
@@ -42,7 +41,7 @@ public abstract class HandwrapsEpicFirstPersonMixin {
             // The cast relies on FirstPersonRenderer being a PatchedLivingEntityRenderer. Using
             // the same mesh as the body keeps the wraps aligned with the arm.
             SkinnedMesh mesh = (SkinnedMesh) ((PatchedLivingEntityRenderer) (Object) this)
-                    .getMeshProvider((LivingEntityPatch) playerpatch).get();
+                    .getMeshProvider(playerpatch).get();
             // A white tint, alpha 1 and no overlay draw the texture as-is. The armature and poses
             // are the ones just used for the body, so the wraps follow the animation.
             mesh.draw(poseStack, buffer, type, packedLight, 1f, 1f, 1f, 1f,

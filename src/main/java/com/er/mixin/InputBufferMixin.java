@@ -8,9 +8,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -69,7 +67,7 @@ public class InputBufferMixin {
         }
         // In vanilla mode, or on the ground with no takeoff pending, the denial stands.
         if (patch.isVanillaMode()
-                || (!JumpAttackInput.inAir((Player) patch.getOriginal())
+                || (!JumpAttackInput.inAir(patch.getOriginal())
                 && !ERClientEvents.takeoffPending(patch))) {
             return false;
         }
@@ -123,7 +121,7 @@ private int er_animations$inputBufferTicks(int epicFightDefault) {
     private static boolean er_animations$ownsInput(LocalPlayerPatch patch) {
         // A null patch or player counts as not owned, so every hook falls back to stock behaviour.
         return patch != null && patch.getOriginal() != null
-                && ERWeapons.allowsWeaponChanges(((LocalPlayer) patch.getOriginal()).getMainHandItem());
+                && ERWeapons.allowsWeaponChanges(patch.getOriginal().getMainHandItem());
     }
 
     /**

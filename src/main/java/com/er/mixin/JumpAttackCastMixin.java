@@ -7,7 +7,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -41,7 +40,7 @@ public abstract class JumpAttackCastMixin {
         if (!(self.getSkill() instanceof ComboAttacks)) return;
         if (parameters == null
                 || !parameters.getBoolean("er_animations:await_takeoff")
-                || !JumpAttackInput.hasLightSlot((PlayerPatch<?>) patch)) return;
+                || !JumpAttackInput.hasLightSlot(patch)) return;
         // The flag is removed before copying, so the deferred re-call casts instead of deferring
         // again.
         parameters.remove("er_animations:await_takeoff");
@@ -49,7 +48,7 @@ public abstract class JumpAttackCastMixin {
         CompoundTag deferred = parameters.copy();
 
         // Already airborne on the server: cast normally.
-        if (!((ServerPlayer) patch.getOriginal()).onGround()) return;
+        if (!patch.getOriginal().onGround()) return;
 
         // The cast re-enters requestCasting at takeoff with the flag gone.
         JumpAttackInput.deferToTakeoff(patch, () -> self.requestCasting(patch, deferred));
@@ -71,7 +70,7 @@ public abstract class JumpAttackCastMixin {
         parameters.remove("er_animations:await_takeoff");
         CompoundTag deferred = parameters.copy();
         // Already airborne on the server: hold normally.
-        if (!((ServerPlayer) patch.getOriginal()).onGround()) return;
+        if (!patch.getOriginal().onGround()) return;
         // The hold re-enters requestHold at takeoff without the flag.
         JumpAttackInput.deferToTakeoff(patch, () -> self.requestHold(patch, deferred));
         cir.setReturnValue(true);

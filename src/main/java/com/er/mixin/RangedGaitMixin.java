@@ -34,7 +34,7 @@ abstract class RangedGaitMixin {
                 && motion != LivingMotions.RUN) {
             return;
         }
-        LivingEntity entity = (LivingEntity) ((ClientAnimator) (Object) this).getEntityPatch().getOriginal();
+        LivingEntity entity = ((ClientAnimator) (Object) this).getEntityPatch().getOriginal();
         if (!RangedClientAnimations.usesRangedGait(entity)) {
             return;
         }

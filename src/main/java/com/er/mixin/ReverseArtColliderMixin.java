@@ -28,7 +28,7 @@ public abstract class ReverseArtColliderMixin {
     @Inject(method = "getColliderMatching", at = @At("RETURN"), cancellable = true, require = 1)
     private void er$normalArtCollider(InteractionHand hand, CallbackInfoReturnable<Collider> result) {
         LivingEntityPatch<?> patch = (LivingEntityPatch<?>) (Object) this;
-        LivingEntity entity = (LivingEntity) patch.getOriginal();
+        LivingEntity entity = patch.getOriginal();
         ItemStack held = entity.getItemInHand(hand);
         // An empty hand still resolves to the main-hand stack when that item is a dancer weapon.
         if (held.isEmpty() && ReversibleWeapons.dancer(entity.getMainHandItem().getItem())) {

@@ -8,7 +8,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -42,7 +41,7 @@ public abstract class TrailBandProviderMixin {
             InteractionHand hand = TrailBand.renderedHand(source, patch);
             // The hand is passed by its enum name, such as "MAIN_HAND".
             if (!ReviewedArtSprites.allows(animation.registryName().toString(),
-                    (LivingEntity) patch.getOriginal(), hand.name())) {
+                    patch.getOriginal(), hand.name())) {
                 // A provider that returns null spawns no particle.
                 return null;
             }
