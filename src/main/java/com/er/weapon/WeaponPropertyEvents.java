@@ -190,7 +190,7 @@ public final class WeaponPropertyEvents {
                 && attacker != victim
                 && (source.getDirectEntity() == attacker || WeaponHits.isWeaponArtDamage(source, attacker))) {
             ItemStack weapon = strikingWeapon(source, attacker);
-            boolean physicalHit = WeaponHits.boostsEnhancements(attacker, source);
+            boolean boosted = WeaponHits.boostsEnhancements(attacker, source);
             long now = attacker.level().getGameTime();
 
             if (source.getDirectEntity() == attacker
@@ -208,8 +208,8 @@ public final class WeaponPropertyEvents {
                 SHIRKING.remove(attacker);
             }
 
-            OccultPool.tryRestore(attacker, weapon, physicalHit);
-            buildup(victim, attacker, source, weapon, physicalHit);
+            OccultPool.tryRestore(attacker, weapon, boosted);
+            buildup(victim, attacker, source, weapon, boosted);
         }
         // This runs for any positive damage, including status and self damage, outside the
         // attacker checks.
@@ -239,7 +239,7 @@ public final class WeaponPropertyEvents {
     /** Status buildup of a hit: the striking hand, or both hands scaled by the
      * paired contact, plus any charged coating; then applied per status type. */
     private static void buildup(LivingEntity victim, LivingEntity attacker, DamageSource source,
-                                ItemStack weapon, boolean physicalHit) {
+                                ItemStack weapon, boolean boosted) {
         EnumMap<StatusType, Contribution> totals = new EnumMap<>(StatusType.class);
         // Destined death contact collects nothing from the hands, and chargedCoating also returns
         // null for it, so no buildup is applied.
@@ -278,8 +278,8 @@ public final class WeaponPropertyEvents {
         totals.forEach((type, contribution) -> {
             StatusBuildup.add(victim, attacker, type,
                     CombatProperties.buildup(attacker, type, contribution.amount),
-                    physicalHit, contribution.weapon);
-            PropertyAura.hitBurst(victim, type, physicalHit);
+                    boosted, contribution.weapon);
+            PropertyAura.hitBurst(victim, type, boosted);
         });
     }
 
