@@ -131,9 +131,9 @@ public final class WeaponPropertyEvents {
                 && epic.getAnimation().get() instanceof AttackAnimation attack) {
             LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(attacker, LivingEntityPatch.class);
             if (patch != null) {
-                Optional<?> player = patch.getAnimator().getPlayer(attack.getAccessor());
+                Optional<AnimationPlayer> player = patch.getAnimator().getPlayer(attack.getAccessor());
                 if (player.isPresent())
-                    return attack.getPhaseByTime(((AnimationPlayer) player.get()).getElapsedTime()).hand;
+                    return attack.getPhaseByTime(player.get().getElapsedTime()).hand;
             }
         }
         return InteractionHand.MAIN_HAND;
