@@ -80,7 +80,7 @@ public final class ColossusCollider extends Collider {
                 }
                 // Reaches outside REACHES are filled in later by forStage() through
                 // boxesForReach().
-                colossalByReach.computeIfAbsent(reach, jab -> new EnumMap<>(ColossusStage.Growth.class)).put(growth, rungs);
+                colossalByReach.computeIfAbsent(reach, key -> new EnumMap<>(ColossusStage.Growth.class)).put(growth, rungs);
             }
         }
     }
@@ -112,20 +112,20 @@ public final class ColossusCollider extends Collider {
     private static AABB outerCube(double vertexX, double vertexY, double vertexZ, double centerX, double centerY, double centerZ) {
         double reach = 0.0;
         for (ColossusStage.Growth growth : ColossusStage.Growth.values()) {
-            double growth0 = growth.growth(growth.max());
-            double widen = 1.0 + WIDTH_PER_GROWTH * (growth0 - 1.0);
+            double topGrowth = growth.growth(growth.max());
+            double widen = 1.0 + WIDTH_PER_GROWTH * (topGrowth - 1.0);
             double girth = Math.abs(vertexX * widen) + Math.abs(centerX * widen);
             girth = Math.max(girth, Math.abs(vertexY * widen) + Math.abs(centerY * widen));
-            List<double[]> fates = new ArrayList<>();
-            fates.add(new double[] {vertexZ, centerZ});
-            for (ColossalGreatsword.Reach jab : ColossalGreatsword.REACHES) {
-                fates.add(new double[] {jab.halfLength(), jab.centerZ()});
+            List<double[]> spans = new ArrayList<>();
+            spans.add(new double[] {vertexZ, centerZ});
+            for (ColossalGreatsword.Reach colossal : ColossalGreatsword.REACHES) {
+                spans.add(new double[] {colossal.halfLength(), colossal.centerZ()});
             }
-            for (double[] fate : fates) {
+            for (double[] span : spans) {
                 //  Must agree with the boxes built by grown().
-                double halfLength = fate[0] * growth0 + (growth0 > 1.0 ? LENGTH_BONUS : 0.0);
+                double halfLength = span[0] * topGrowth + (topGrowth > 1.0 ? LENGTH_BONUS : 0.0);
                 // This is the same tipFront - length that grown() uses as the box center.
-                double center = fate[1] + fate[0] - halfLength;
+                double center = span[1] + span[0] - halfLength;
                 double front = Math.abs(halfLength) + Math.abs(center);
                 reach = Math.max(reach, Math.max(girth, front));
             }
@@ -152,11 +152,11 @@ public final class ColossusCollider extends Collider {
         if (piece.isEmpty() && ReversibleWeapons.dancer(patch.getOriginal().getMainHandItem().getItem())) {
             piece = patch.getOriginal().getMainHandItem();
         }
-        ItemStack dabbler = ReverseArtState.normalStack(patch.getOriginal(), piece);
-        ColossusStage.Growth growth = ColossusStage.growthOf(dabbler);
+        ItemStack normal = ReverseArtState.normalStack(patch.getOriginal(), piece);
+        ColossusStage.Growth growth = ColossusStage.growthOf(normal);
         //  A conjured blade's reach takes precedence over the colossal greatsword's.
-        ColossalGreatsword.Reach reach = ConjuredBlades.reachOf(dabbler);
-        if (reach == null) reach = ColossalGreatsword.reachOf(dabbler);
+        ColossalGreatsword.Reach reach = ConjuredBlades.reachOf(normal);
+        if (reach == null) reach = ColossalGreatsword.reachOf(normal);
         EnumMap<ColossusStage.Growth, MultiOBBCollider[]> ladders =
                 reach == null ? byGrowth : colossalByReach.computeIfAbsent(reach, this::boxesForReach);
         MultiOBBCollider[] tiers = ladders.get(growth);
@@ -167,7 +167,7 @@ public final class ColossusCollider extends Collider {
         MultiOBBCollider hit = tiers[Math.max(0, Math.min(tiers.length - 1, stage))];
         // Every box built by grown() is a SizedBox, so the grip offset of the held stack always
         // applies here.
-        if (hit instanceof SizedBox sized) return sized.shifted(WeaponGripOffsets.of(dabbler));
+        if (hit instanceof SizedBox sized) return sized.shifted(WeaponGripOffsets.of(normal));
         return hit;
     }
 
@@ -203,9 +203,9 @@ public final class ColossusCollider extends Collider {
     private MultiOBBCollider resting() { return byGrowth.get(ColossusStage.Growth.NONE)[0]; }
 
     @Override
-    public List<Entity> updateAndSelectCollideEntity(LivingEntityPatch<?> opponents, AttackAnimation animation, float prevElapsedTime, float elapsedTime, Joint parentJoint, float weight) {
+    public List<Entity> updateAndSelectCollideEntity(LivingEntityPatch<?> entitypatch, AttackAnimation animation, float prevElapsedTime, float elapsedTime, Joint parentJoint, float weight) {
         // The box is picked again on every call, so a stage change mid-swing resizes the hit-box.
-        return forStage(opponents, parentJoint).updateAndSelectCollideEntity(opponents, animation, prevElapsedTime, elapsedTime, parentJoint, weight);
+        return forStage(entitypatch, parentJoint).updateAndSelectCollideEntity(entitypatch, animation, prevElapsedTime, elapsedTime, parentJoint, weight);
     }
 
     @OnlyIn(Dist.CLIENT)
