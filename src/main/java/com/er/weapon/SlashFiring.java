@@ -153,8 +153,7 @@ public final class SlashFiring {
             FIRED.remove(living);
             return;
         }
-        @SuppressWarnings({"rawtypes","unchecked"})
-        LivingEntityPatch<?> patch = (LivingEntityPatch) EpicFightCapabilities.getEntityPatch(living,
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(living,
                 LivingEntityPatch.class);
         if (patch == null) {
             FIRED.remove(living);
