@@ -164,7 +164,7 @@ public final class SlashFiring {
         // Find a tracked attack animation that is playing and not a link transition.
         AnimationManager.AnimationAccessor<? extends StaticAnimation> anim = null;
         Arc arc = null;
-        float time2 = 0F;
+        float elapsed = 0F;
         boolean inferredAssembly = false;
         for (Entry e : TABLE) {
             Optional<AnimationPlayer> slot = animator.getPlayer(e.accessor());
@@ -174,20 +174,20 @@ public final class SlashFiring {
             if (p != null && !p.isEnd() && !(p.getAnimation().get() instanceof LinkAnimation)) {
                 anim = e.accessor();
                 arc = e.arc();
-                time2 = p.getElapsedTime();
+                elapsed = p.getElapsedTime();
                 break;
             }
         }
         // Otherwise fall back to an assembled weapon's animation that has a projectile release.
         if (anim == null && animator instanceof ServerAnimator sa) {
-            AnimationPlayer player2 = sa.animationPlayer;
-            AssetAccessor<? extends StaticAnimation> key = player2.getRealAnimation();
+            AnimationPlayer animationPlayer = sa.animationPlayer;
+            AssetAccessor<? extends StaticAnimation> key = animationPlayer.getRealAnimation();
             ResourceLocation id = key == null ? null : key.registryName();
-            if (id != null && !player2.isEnd() && !(player2.getAnimation().get() instanceof LinkAnimation)) {
+            if (id != null && !animationPlayer.isEnd() && !(animationPlayer.getAnimation().get() instanceof LinkAnimation)) {
                 var release = AssembledWeapons.projectileRelease(id.toString(), false);
                 if (release != null) {
                     anim = AnimationManager.byKey(id.toString());
-                    time2 = player2.getElapsedTime();
+                    elapsed = animationPlayer.getElapsedTime();
                     arc = assembledArc(release);
                     // Only non-thrust assembled releases sample their roll.
                     inferredAssembly = !release.thrust();
@@ -203,7 +203,7 @@ public final class SlashFiring {
         Fired fired = new Fired(anim, AnimationRelease.generation(living));
         // Nothing is recorded before fireAt, so the check repeats each tick until the elapsed time
         // reaches it; an equal record means this start already fired.
-        if (time2 < arc.fireAt() || fired.equals(FIRED.get(living))) return;
+        if (elapsed < arc.fireAt() || fired.equals(FIRED.get(living))) return;
         Vec3 aimDir = WeaponDirection.bodyForward(player);
         Vec3 offDir = aimDir;
         // A non-finite sample leaves roll NaN, so orient 0 applies (roll 90).
