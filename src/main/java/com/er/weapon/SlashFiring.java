@@ -225,11 +225,11 @@ public final class SlashFiring {
         boolean boosted = WeaponHits.boostsEnhancements(player, anim);
         int charge = chargeTicksOf(patch, anim);
         // Each hand authorizes independently.
-        EnhancementProjectile air = authorize(player, mainHand, main, art);
+        EnhancementProjectile mainShot = authorize(player, mainHand, main, art);
         // The offhand is authorized only for crossed pairs; each hand can spend its own mana and
         // coating.
-        EnhancementProjectile ground = arc.crossPair() ? authorize(player, offHand, off, art) : null;
-        if (air != null || ground != null) fire(player, air, ground, arc, charge, boosted, aimDir, offDir, !art);
+        EnhancementProjectile offShot = arc.crossPair() ? authorize(player, offHand, off, art) : null;
+        if (mainShot != null || offShot != null) fire(player, mainShot, offShot, arc, charge, boosted, aimDir, offDir, !art);
     }
 
     /** Arc for an assembled weapon's release: a spear beam for thrusts, otherwise a flat crescent. */
