@@ -318,7 +318,7 @@ public final class SlashFiring {
         // Boosted swings double damage and poise.
         int power = boosted ? 2 : 1;
         // Example: attack 10, damage fraction 0.5, boosted: 10 × 0.5 × 2 = 10.
-        float worth = attack * proj.damageFraction() * power;
+        float damage = attack * proj.damageFraction() * power;
         // A set roll wins; otherwise orient 0 is 90, 2 is -45, 3 is 45, anything else 0.
         float visualRoll = Float.isNaN(roll) ? switch (orient) {
             case 0 -> 90F;
@@ -332,25 +332,25 @@ public final class SlashFiring {
 
         // Effectively final copies for the lambda.
         Vec3 release = origin;
-        Vec3 cast = dir;
+        Vec3 heading = dir;
         // Poise is 100 and 5, doubled when boosted. When cast returns true, no SlashProjectile is
         // spawned.
-        boolean restored = PropertyProjectileImpact.cast(100 * power, 5 * power,
+        boolean thrown = PropertyProjectileImpact.cast(100 * power, 5 * power,
                 () -> shape == SlashShape.SPEAR
                 ? ArtsSpear.throwWeaponMarble(player, proj.kind().palette,
-                        release, cast, big, worth)
+                        release, heading, big, damage)
                 : flatHeavy
-                ? ArtsArc.throwFlatHeavyCrescent(player, proj.kind().palette, release, cast,
-                        visualRoll, worth)
+                ? ArtsArc.throwFlatHeavyCrescent(player, proj.kind().palette, release, heading,
+                        visualRoll, damage)
                 : ArtsArc.throwWeaponCrescent(player, proj.kind().palette,
-                        release, cast, visualRoll, worth));
-        if (restored) {
+                        release, heading, visualRoll, damage));
+        if (thrown) {
             if (flatHeavy) ArtsArc.playAssignedLaunch(player, proj.kind().palette, release);
             return;
         }
 
         var slash = new SlashProjectile(player.level(), player, sizeOrdinal, orient, proj.kind().palette,
-                shape, worth);
+                shape, damage);
         slash.withWeaponImpact();
         if (flatHeavy) slash.withJumpableHeavyArc();
         if (proj.kind() == EnhancementProjectile.Kind.GRAVITY) slash.withGravityPull();
