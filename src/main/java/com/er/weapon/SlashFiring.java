@@ -266,11 +266,9 @@ public final class SlashFiring {
         byte sizeOrdinal = (byte) (big ? 2 : 1);
 
         Vec3 dir = aimDir;
-        double downOffset = arc.down();
-        double forward = arc.forward();
         // Eye plus forward along the aim, minus down. Defaults looking level along +Z: eye + (0,
         // -0.25, 1.4).
-        Vec3 origin = player.getEyePosition().add(dir.scale(forward)).subtract(0, downOffset, 0);
+        Vec3 origin = player.getEyePosition().add(dir.scale(arc.forward())).subtract(0, arc.down(), 0);
 
         // FLAT_PLUS_DIAG shares one origin; there is no lane spread.
         if (arc.crossPair() && arc.orient() == 0) {
@@ -296,8 +294,7 @@ public final class SlashFiring {
             if (laneOrient == 2) laneOrient = side < 0 ? (byte) 3 : (byte) 2;
             // Lanes sit CROSS_SPREAD to each side, 2.2 apart in total.
             Vec3 lane = origin.add(horiz.scale(side * CROSS_SPREAD));
-            Vec3 aim = dir;
-            spawn(player, side < 0 ? off : main, shape, sizeOrdinal, laneOrient, big, boosted, lane, aim, Float.NaN, run);
+            spawn(player, side < 0 ? off : main, shape, sizeOrdinal, laneOrient, big, boosted, lane, dir, Float.NaN, run);
         }
     }
 
