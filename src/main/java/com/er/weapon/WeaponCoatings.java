@@ -181,9 +181,9 @@ public final class WeaponCoatings {
         var type = DataComponents.CUSTOM_DATA;
         // copyTag works on a copy; the change only takes effect when the component is set back on
         // the stack.
-        CompoundTag tag0 = stack.getOrDefault(type, CustomData.EMPTY).copyTag();
-        tag0.put(tag, value);
-        stack.set(type, CustomData.of(tag0));
+        CompoundTag data = stack.getOrDefault(type, CustomData.EMPTY).copyTag();
+        data.put(tag, value);
+        stack.set(type, CustomData.of(data));
     }
 
     private static void removeCharged(ItemStack stack) {
@@ -225,17 +225,17 @@ public final class WeaponCoatings {
     /** Weapon-identity keys for the resolved blade hand/side. */
     public static List<String> naturalVisualWakes(ItemStack stack, InteractionHand hand) {
         if (stack == null || stack.isEmpty()) return List.of();
-        EnhancementProjectile.Kind newProjectile = LegendaryEnhancements.projectileKind(stack);
-        if (newProjectile == null) {
+        EnhancementProjectile.Kind projectile = LegendaryEnhancements.projectileKind(stack);
+        if (projectile == null) {
             for (EnhancementProjectile.Kind kind : EnhancementProjectile.Kind.values()) {
                 if (kind.ordinary() != null && WeaponEnhancements.level(stack, kind.ordinary()) > 0) {
-                    newProjectile = kind;
+                    projectile = kind;
                     break;
                 }
             }
         }
         // An enhancement projectile replaces every buildup-derived wake with its single wake.
-        if (newProjectile != null) return List.of(newProjectile.wake());
+        if (projectile != null) return List.of(projectile.wake());
 
         LinkedHashSet<String> keys = new LinkedHashSet<>();
         BiConsumer<StatusType, Float> collect = (status, amount) -> {
@@ -437,8 +437,8 @@ public final class WeaponCoatings {
     }
 
     public static String wake(ItemStack stack, long now) {
-        Kind express = artKind(stack, now);
-        if (express != null) return express.wake;
+        Kind art = artKind(stack, now);
+        if (art != null) return art.wake;
         List<String> natural = somber(stack)
                 ? naturalVisualWakes(stack) : visualWakes(stack, now);
         return natural.isEmpty() ? null : natural.get(0);
@@ -563,12 +563,12 @@ public final class WeaponCoatings {
                 && (durationTicks != 900 || !isOnyx(stack)))) return false;
         CompoundTag data = read(stack, ART_TAG).copy();
         String handKey = artHandKey(stack, hand);
-        CompoundTag hand0 = data.getCompound(handKey);
+        CompoundTag handTag = data.getCompound(handKey);
         // Reapplying never shortens a deadline. For example, an entry ending at 1000, reapplied at
         // now 500 for 300 ticks, keeps 1000 rather than 800.
-        long until = Math.max(hand0.getLong(kind.name()), now + durationTicks);
-        hand0.putLong(kind.name(), until);
-        data.put(handKey, hand0);
+        long until = Math.max(handTag.getLong(kind.name()), now + durationTicks);
+        handTag.putLong(kind.name(), until);
+        data.put(handKey, handTag);
         store(stack, ART_TAG, data);
         return true;
     }
@@ -577,11 +577,11 @@ public final class WeaponCoatings {
         if (stack == null || stack.isEmpty()) return Set.of();
         CompoundTag data = read(stack, ART_TAG);
         if (data.isEmpty() || !artEligible(stack)) return Set.of();
-        CompoundTag hand0 = data.getCompound(artHandKey(stack, hand));
+        CompoundTag handTag = data.getCompound(artHandKey(stack, hand));
         EnumSet<Kind> out = EnumSet.noneOf(Kind.class);
-        for (String key : hand0.getAllKeys()) {
+        for (String key : handTag.getAllKeys()) {
             Kind kind = Kind.parse(key);
-            if (kind != null && now < hand0.getLong(key)) out.add(kind);
+            if (kind != null && now < handTag.getLong(key)) out.add(kind);
         }
         return out;
     }
@@ -791,8 +791,8 @@ public final class WeaponCoatings {
                 // A natural "magic" wake is mapped to GRAVITY by hand because parse("magic")
                 // returns MAGIC. Any other unknown natural stores an empty kind, which parse
                 // rejects, so that active window contributes no element.
-                Kind project = "magic".equals(natural) ? Kind.GRAVITY : Kind.parse(natural);
-                next.putString("kind", project == null ? "" : project.name());
+                Kind kind = "magic".equals(natural) ? Kind.GRAVITY : Kind.parse(natural);
+                next.putString("kind", kind == null ? "" : kind.name());
                 next.putBoolean("active", true);
                 next.putBoolean("automatic", true);
                 next.putLong("until", now + DURATION);
