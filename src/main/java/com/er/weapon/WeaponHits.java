@@ -38,9 +38,9 @@ public final class WeaponHits {
 
     /** Is the entity playing a heavy-attack animation, either one tracked by
      *  {@link HeavyAttacks} or one of the assembled heavy attacks. */
-    public static boolean isHeavyAttack(LivingEntity source) {
+    public static boolean isHeavyAttack(LivingEntity entity) {
         // Entities without a LivingEntityPatch are never heavy attackers.
-        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(source, LivingEntityPatch.class);
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
         if (patch == null) return false;
         // A HeavyAttacks match wins before the animator type is checked, so it also counts for
         // animators that are not ServerAnimator.
