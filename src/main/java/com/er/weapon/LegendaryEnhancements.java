@@ -102,9 +102,9 @@ public final class LegendaryEnhancements {
             UniquePower unique = UniquePower.forStack(stack);
             return unique == null ? 0f : unique.weaponDamage(CombatProperties.heavy(stack));
         }
-        float power = Collections.frequency(powers, Power.SOLITUDE);
+        float copies = Collections.frequency(powers, Power.SOLITUDE);
         // One per SOLITUDE copy, times 1.5 when slow. A slow COLOSSUS pair gives 3.
-        return slow(stack) && power > 0f ? power * 1.5f : power;
+        return slow(stack) && copies > 0f ? copies * 1.5f : copies;
     }
 
     static EnhancementProjectile.Kind projectileKind(Power power) {
