@@ -13,7 +13,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
-import yesman.epicfight.api.animation.AnimationVariables;
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
@@ -128,8 +127,8 @@ public final class ColossusStage {
         //  Serpent always strikes at full growth.
         if (growth == ColossusStage.Growth.SERPENT) return growth.max();
         // With no recorded charge, the strike counts as 0 ticks.
-        int charge = (Integer) animator.getVariables()
-                .get((AnimationVariables.IndependentVariableKey) EpicFightSynchedAnimationVariableKeys.CHARGING_TICKS.get(), animation)
+        int charge = animator.getVariables()
+                .get(EpicFightSynchedAnimationVariableKeys.CHARGING_TICKS.get(), animation)
                 .orElse(0);
         if (growth.growsOnHold()) {
             // An instant heavy stops at rung 1, or 0 on a one-rung ladder.
