@@ -119,7 +119,7 @@ public final class CombatProperties {
     private static double attribute(LivingEntity entity, String stat) {
         // The attribute is looked up as bk_levels:<stat in lower case>. If none is registered, the
         // result is 0.
-        Holder.Reference<Attribute> attr = (Holder.Reference<Attribute>)
+        Holder.Reference<Attribute> attr =
                 BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.fromNamespaceAndPath("bk_levels", stat.toLowerCase(Locale.ROOT)))
                 .orElse(null);
         if (attr == null) return 0;
